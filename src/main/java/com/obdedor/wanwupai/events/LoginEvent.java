@@ -1,0 +1,7 @@
+package com.obdedor.wanwupai.events;
+
+/**
+ * 登录
+ */
+public class LoginEvent {
+}

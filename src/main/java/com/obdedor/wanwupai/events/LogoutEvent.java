@@ -1,0 +1,7 @@
+package com.obdedor.wanwupai.events;
+
+/**
+ * 登出
+ */
+public class LogoutEvent {
+}
