@@ -808,9 +808,8 @@ public class ApiUtil {
      * @param listener
      */
     public static void getClassifyTab(final Context context, final IGetClassifyTabListener listener){
-        // This request goes to a fixed host rather than a URL from SdkApi, so changing the SdkApi
-        // base does not move it.
-        String url = "https://upload.rank-api.example/e/extend/api/index.php?m=wwpapi&c=getclass";
+        // The rank API has its own host, SdkConstant.RANK_HOST.
+        String url = SdkApi.getRankApiUrl() + "getclass";
         Map<String, String> headers = new HashMap<>();
         headers.put("authorization", SdkConstant.userToken);
         OkHttpUtil.get(url, headers, new OkHttpCallbackDecode<List<ClassifyTabBean>>(null,
@@ -849,7 +848,7 @@ public class ApiUtil {
      */
     public static void getClassifyList(final Context context, String classid, final IGetClassifyListListener listener){
         // classid is concatenated into the query without encoding.
-        String url = "https://upload.rank-api.example/e/extend/api/index.php?m=wwpapi&c=getrankbyclass&classid="+classid;
+        String url = SdkApi.getRankApiUrl() + "getrankbyclass&classid="+classid;
         Map<String, String> headers = new HashMap<>();
         headers.put("authorization", SdkConstant.userToken);
         OkHttpUtil.get(url, headers, new OkHttpCallbackDecode<List<CategoryResultBean>>(null,
@@ -882,7 +881,7 @@ public class ApiUtil {
      * @param listener
      */
     public static void getClassifyDetail(Context context, int rankType, String rankId, final IGetClassifyDetailListener listener){
-        String url = "https://upload.rank-api.example/e/extend/api/index.php?m=wwpapi&c=rankinfo&rankType="
+        String url = SdkApi.getRankApiUrl() + "rankinfo&rankType="
                 +rankType+"&rankId="+rankId;
         Map<String, String> headers = new HashMap<>();
         headers.put("authorization", SdkConstant.userToken);
@@ -1628,7 +1627,7 @@ public class ApiUtil {
         try{
             // The access token and uid are concatenated into the URL without encoding, so values
             // containing '&', '#' or spaces would change the query.
-            String url_tmp = "https://api.weibo.com/2/users/show.json?access_token="+access_token+"&uid="+sub;
+            String url_tmp = SdkConstant.WEIBO_API + "2/users/show.json?access_token="+access_token+"&uid="+sub;
             // access_token 不写入日志
             WWPTrace.d(TAG, "get weibo user info, uid = "+sub);
 

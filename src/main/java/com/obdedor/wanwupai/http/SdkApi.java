@@ -16,6 +16,13 @@ public class SdkApi {
         return SdkConstant.HOST_SCHEME + SdkConstant.BASE_URL + SdkConstant.BASE_SUFFIX_URL;
     }
 
+    /**
+     * The rank API script on its own host; the call name follows "c=".
+     */
+    public static String getRankApiUrl() {
+        return SdkConstant.HOST_SCHEME + SdkConstant.RANK_HOST + "/e/extend/api/index.php?m=wwpapi&c=";
+    }
+
     public static void init(Context context) {
         // Copies HOST into BASE_URL. Calling it after HOST changes is what makes the new host
         // reach getRequestUrl.
@@ -265,8 +272,7 @@ public class SdkApi {
     }
     public static String searchRankByKeyword(){
         printUrl("good/commend");
-        // Returns a fixed absolute address that ignores BASE_URL, HOST_SCHEME and init.
-        return "https://upload.rankserver.example/e/extend/api/index.php?m=wwpapi&c=search";
+        return getRankApiUrl() + "search";
     }
     public static String getBannerList(){
         printUrl("home/banner");

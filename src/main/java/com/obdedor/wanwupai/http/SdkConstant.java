@@ -41,6 +41,11 @@ public class SdkConstant {
      */
     public static String BASE_URL = "app.rankserver.example";
     public static String HOST = "app.rankserver.example";
+    /**
+     * Host of the rank API (classes, ranks, rank search); the app's start sets it with HOST.
+     */
+    public static String RANK_HOST = "upload.rankserver.example";
+    public static String WEIBO_API = "https://api.weibo.com/";
     public static String userToken = "";
     public static String phoneModel = "";
     public static String phoneBrand = "";

@@ -1,0 +1,70 @@
+package com.obdedor.wanwupai;
+
+import static org.junit.Assert.assertTrue;
+
+import com.obdedor.wanwupai.constants.ShareData;
+import com.obdedor.wanwupai.http.SdkConstant;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the stand-in server on this machine and points the app's server setting at it before
+ * Robolectric starts the app, as tools/start does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StubServerTestBase {
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = new StubServer().start(0);
+        }
+        System.setProperty("wanwupai.api_scheme", "http://");
+        System.setProperty("wanwupai.api_host", server.getHost());
+        System.setProperty("wanwupai.rank_host", server.getHost());
+        System.setProperty("wanwupai.weibo_api", server.getBaseUrl() + "/");
+        ShareData.userInfo = null;
+        SdkConstant.userToken = "";
+    }
+
+    /** What a listener was told: onSuccess's argument, or onFail's code and message. */
+    public static class Reply {
+        public final CountDownLatch done = new CountDownLatch(1);
+        public boolean success;
+        public Object value;
+        public String code;
+        public String message;
+
+        public Reply await() throws InterruptedException {
+            assertTrue("no reply", done.await(10, TimeUnit.SECONDS));
+            return this;
+        }
+    }
+
+    /** A listener of any of the app's listener types that records into a Reply. */
+    @SuppressWarnings("unchecked")
+    public static <T> T listener(Class<T> type, Reply reply) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getName().equals("onSuccess")) {
+                reply.success = true;
+                reply.value = args == null ? null : args[0];
+                reply.done.countDown();
+            } else if (method.getName().equals("onFail")) {
+                reply.code = String.valueOf(args[0]);
+                reply.message = String.valueOf(args[1]);
+                reply.done.countDown();
+            }
+            return null;
+        });
+    }
+}
