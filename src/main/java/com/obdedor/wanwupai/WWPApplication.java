@@ -3,17 +3,20 @@ package com.obdedor.wanwupai;
 import android.app.Application;
 import android.content.Context;
 
+import com.alibaba.alibctriver.AlibcNavigateCenter;
+import com.obdedor.wanwupai.extend.ShareImpl;
 import com.obdedor.wanwupai.http.SdkApi;
 import com.obdedor.wanwupai.http.SdkConstant;
 import com.obdedor.wanwupai.login.LoginManager;
 import com.obdedor.wanwupai.trace.WWPTrace;
+import com.obdedor.wanwupai.utils.SpUtil;
 
 import java.io.InputStream;
 import java.util.Properties;
 
 /**
  * The app's start-up: points the HTTP layer at the servers of the setting (assets/server.properties),
- * then restores the signed-in user.
+ * restores the signed-in user, opens the preferences and hands the Taobao SDK the app's URL hook.
  */
 public class WWPApplication extends Application {
 
@@ -25,6 +28,8 @@ public class WWPApplication extends Application {
         applyServerSetting(this);
         SdkApi.init(this);
         LoginManager.init(this);
+        SpUtil.init(this);
+        AlibcNavigateCenter.registerNavigateUrl(new ShareImpl());
     }
 
     public static void applyServerSetting(Context context) {

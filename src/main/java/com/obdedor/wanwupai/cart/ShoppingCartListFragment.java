@@ -135,8 +135,8 @@ public class ShoppingCartListFragment extends BaseFragment implements IFavoriteS
             Bundle arguments = getArguments();
             _type = arguments.getInt(PRODUCT_TYPE, TYPE_PRODUCT);
         }
-        _recyclerView = _rootView.findViewById(R.id.leto_recyclerView);
-        _refreshLayout = _rootView.findViewById(R.id.leto_refreshLayout);
+        _recyclerView = _rootView.findViewById(R.id.recyclerView);
+        _refreshLayout = _rootView.findViewById(R.id.refreshLayout);
         _emptyView = _rootView.findViewById(R.id.ll_emptyView);
         _noDataView = _rootView.findViewById(R.id.tv_no_comment);
         _gotoHomeView = _rootView.findViewById(R.id.tv_home);
