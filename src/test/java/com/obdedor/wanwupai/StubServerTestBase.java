@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import startshell.AppShell;
 import stubserver.StubServer;
 
 /**
@@ -29,10 +30,7 @@ public abstract class StubServerTestBase {
         if (server == null) {
             server = new StubServer().start(0);
         }
-        System.setProperty("wanwupai.api_scheme", "http://");
-        System.setProperty("wanwupai.api_host", server.getHost());
-        System.setProperty("wanwupai.rank_host", server.getHost());
-        System.setProperty("wanwupai.weibo_api", server.getBaseUrl() + "/");
+        AppShell.pointAppAt(server);
         ShareData.userInfo = null;
         SdkConstant.userToken = "";
     }

@@ -2,7 +2,6 @@ package com.obdedor.wanwupai.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.obdedor.wanwupai.beans.DiscountBean;
 import com.obdedor.wanwupai.common.UserAgreementActivity;
@@ -13,12 +12,10 @@ import com.obdedor.wanwupai.search.SearchActivity;
  */
 public class BaseAppUtil {
 
-    /** A banner that opens its link as a web page. */
-    public static final int BANNER_ACTION_WEB = 1;
     /** A banner that opens search, on the tab its link names (0 coupons, 1 brands). */
-    public static final int BANNER_ACTION_SEARCH = 2;
+    public static final int BANNER_ACTION_SEARCH = 1;
     /** A banner that opens the subsidy rules. */
-    public static final int BANNER_ACTION_WALFARE = 3;
+    public static final int BANNER_ACTION_WALFARE = 2;
 
     public static int getDeviceWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
@@ -40,11 +37,6 @@ public class BaseAppUtil {
             return;
         }
         switch (bean.getType()) {
-            case BANNER_ACTION_WEB:
-                if (!TextUtils.isEmpty(bean.getLink())) {
-                    UserAgreementActivity.start(context, 0, UserAgreementActivity.load_type_url, bean.getLink());
-                }
-                break;
             case BANNER_ACTION_SEARCH:
                 SearchActivity.start(context, "1".equals(bean.getLink()) ? 1 : 0);
                 break;
