@@ -47,9 +47,12 @@ public class Screen {
     private final List<Integer> requestCodes = new ArrayList<>();
     private int toastsShown;
 
+    private static final List<Screen> open = new ArrayList<>();
+
     /** Starts the app at an activity and lets it load. */
     public static Screen launch(Class<? extends Activity> activity) throws InterruptedException {
         Screen screen = new Screen();
+        open.add(screen);
         screen.stack.add(Robolectric.buildActivity(activity).setup());
         screen.settle();
         return screen;
@@ -60,6 +63,16 @@ public class Screen {
         run(line);
         settle();
         return this;
+    }
+
+    /** Closes every screen the app has open, as when it is swiped away. */
+    public static void closeAll() {
+        for (Screen screen : open) {
+            while (!screen.stack.isEmpty()) {
+                screen.stack.remove(screen.stack.size() - 1).pause().stop().destroy();
+            }
+        }
+        open.clear();
     }
 
     public boolean isClosed() {

@@ -9,11 +9,18 @@ import java.lang.reflect.Proxy;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.obdedor.wanwupai.login.LoginControl;
 
 import startshell.AppShell;
+import startshell.Screen;
 import stubserver.StubServer;
 
 /**
@@ -21,6 +28,7 @@ import stubserver.StubServer;
  * Robolectric starts the app, as tools/start does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Screen.QUALIFIERS)
 public abstract class StubServerTestBase {
 
     protected static StubServer server;
@@ -31,8 +39,33 @@ public abstract class StubServerTestBase {
             server = new StubServer().start(0);
         }
         AppShell.pointAppAt(server);
+    }
+
+    /** The app's memory is the same for every test here: each starts signed out, with nothing loaded. */
+    @Before
+    public void resetApp() {
         ShareData.userInfo = null;
+        ShareData.userWithdrawInfo = null;
+        ShareData._homeProductType = null;
+        ShareData._homeBannerMode = null;
+        ShareData._homeDiscountBean = null;
+        ShareData._hotSearchList = null;
+        ShareData._classifyTabList = null;
         SdkConstant.userToken = "";
+        LoginControl.init(RuntimeEnvironment.getApplication());
+        LoginControl.clearLogin();
+        LoginControl.setUserId(null);
+    }
+
+    @After
+    public void closeApp() {
+        Screen.closeAll();
+    }
+
+    /** Signs in through the screens, from the me tab, with the code the stand-in sent. */
+    protected Screen signIn(Screen screen, String mobile) throws InterruptedException {
+        screen.step("tap tab_me").step("tap 点击登录").step("type et_mobile " + mobile).step("tap 获取验证码");
+        return screen.step("type mobileVerifyView " + server.lastSmsCode(mobile));
     }
 
     /** What a listener was told: onSuccess's argument, or onFail's code and message. */

@@ -130,7 +130,9 @@ public class ProductListFragment extends HeaderViewPagerFragment {
         if(_recyclerView!= null) _recyclerView.setAdapter(null);
         if(_rootView != null) {
             ViewGroup parent = (ViewGroup) _rootView.getParent();
-            parent.removeView(_rootView);
+            if (parent != null) {
+                parent.removeView(_rootView);
+            }
         }
     }
 
