@@ -51,10 +51,10 @@ public class CategoryNormalModuleHolder extends CommonViewHolder<CategoryResultB
         Context ctx = itemView.getContext();
         // 设置文本内容
         _titleLabel.setText(model.getName());
-        // The first bind creates the inner adapter without calling setStyle(), so its style stays
-        // 0 until a later bind. Later binds reuse the adapter and replace its data.
+        // Later binds reuse the inner adapter and replace its data.
         if (null == _adapter) {
             _adapter = new CategoryItemAdapter(itemView.getContext(), model.getList(), _switchListener);
+            _adapter.setStyle(model.getStyle());
             _recyclerView.setAdapter(_adapter);
         } else {
             _adapter.setGameList(model.getList());

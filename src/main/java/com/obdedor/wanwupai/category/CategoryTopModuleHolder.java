@@ -64,9 +64,8 @@ public class CategoryTopModuleHolder extends CommonViewHolder<CategoryResultBean
         // The adapter is created once, on the first bind, with that item's list; later binds reuse
         // it and only swap the list and style, so a holder never rebinds a new adapter instance.
         if (null == _adapter) {
-            // On this first bind the item's style is not passed to the adapter, so the adapter
-            // keeps its own default style until the next bind.
             _adapter = new CategoryItemAdapter(itemView.getContext(), item.getList(), _switchListener);
+            _adapter.setStyle(item.getStyle());
             _recyclerView.setAdapter(_adapter);
         } else {
             _adapter.setGameList(item.getList());

@@ -56,7 +56,7 @@ public class HomeJobsTest extends StubServerTestBase {
     @Test
     public void categoryClassesRanksAndDetail() throws Exception {
         Screen screen = Screen.launch(HomeActivity.class).step("tap 分类");
-        assertShows(screen, "数码家电  #leto_label", "数码家电品牌榜  #title");
+        assertShows(screen, "数码家电  #leto_label", "数码家电品牌榜  #title", "年度口碑  #title_sub");
         screen.step("tap 美妆个护");
         assertShows(screen, "美妆个护品牌榜  #title");
         assertFalse(screen.show().contains("数码家电品牌榜"));
