@@ -5,10 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -95,7 +95,8 @@ public class Screen {
             }
             case "enter": {
                 View view = find(parts[1]);
-                ((TextView) view).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                 break;
             }
             case "scroll":
@@ -156,6 +157,9 @@ public class Screen {
         int quiet = 0;
         while (quiet < 4 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (!stack.isEmpty()) {
+                animate(root());
+            }
             boolean changed = followActivities();
             if (!changed && runningCalls() == 0) {
                 quiet++;
@@ -163,6 +167,17 @@ public class Screen {
                 quiet = 0;
             }
             Thread.sleep(30);
+        }
+    }
+
+    /** Moves on what scrolls by itself (a pager turning a page, a fling), as drawing a frame would. */
+    private static void animate(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                animate(group.getChildAt(i));
+            }
         }
     }
 

@@ -62,6 +62,14 @@ public abstract class StubServerTestBase {
         Screen.closeAll();
     }
 
+    /** Fails unless the screen shows each text. */
+    public static void assertShows(Screen screen, String... texts) {
+        String shown = screen.show();
+        for (String text : texts) {
+            assertTrue("screen lacks " + text + ":\n" + shown, shown.contains(text));
+        }
+    }
+
     /** Signs in through the screens, from the me tab, with the code the stand-in sent. */
     protected Screen signIn(Screen screen, String mobile) throws InterruptedException {
         screen.step("tap tab_me").step("tap 点击登录").step("type et_mobile " + mobile).step("tap 获取验证码");

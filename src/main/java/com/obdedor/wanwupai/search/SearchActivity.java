@@ -157,7 +157,7 @@ public class SearchActivity extends BaseActivity implements OnTabSelectListener,
                             searchFragment.onSearchWord(searchKey);
                         }
                         if (searchBrankFragment != null) {
-                            searchBrankFragment.search(searchKey);
+                            searchBrankFragment.onSearchWord(searchKey);
                         }
                         // The word is saved to history only after both fragments have been told to
                         // search, and lastSearchWord is updated after that, so the duplicate check
@@ -306,10 +306,10 @@ public class SearchActivity extends BaseActivity implements OnTabSelectListener,
                         }
 
                         if (searchFragment != null) {
-                            searchFragment.search(event.words);
+                            searchFragment.onSearchWord(event.words);
                         }
                         if (searchBrankFragment != null) {
-                            searchBrankFragment.search(event.words);
+                            searchBrankFragment.onSearchWord(event.words);
                         }
                     }
                 });

@@ -1,7 +1,6 @@
 package com.obdedor.wanwupai.home;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.obdedor.wanwupai.StubServerTestBase;
 
@@ -11,13 +10,6 @@ import startshell.Screen;
 
 /** The launcher and its three tabs, used as a person would, against the stand-in server. */
 public class HomeJobsTest extends StubServerTestBase {
-
-    private static void assertShows(Screen screen, String... texts) {
-        String shown = screen.show();
-        for (String text : texts) {
-            assertTrue("screen lacks " + text + ":\n" + shown, shown.contains(text));
-        }
-    }
 
     @Test
     public void startShowsTheTabsAndTheServersHomeData() throws Exception {
