@@ -305,12 +305,14 @@ public class ApiUtil {
     /**
      * 绑定手机号
      * @param mobile
+     * @param code
      * @param listener
      */
-    public static void bindMobile(String mobile, ICommonListener listener){
+    public static void bindMobile(String mobile, String code, ICommonListener listener){
         String url = SdkApi.bindMobile();
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
+        params.put("code", code);
         Map<String, String> headers = new HashMap<>();
         headers.put("authorization", SdkConstant.userToken);
         OkHttpUtil.postData(url, params, headers, new OkHttpCallbackDecode<Object>() {

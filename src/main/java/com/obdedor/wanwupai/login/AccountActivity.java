@@ -509,8 +509,8 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void updateLoginInfo() {
-        // Fetches the user info again after a successful bind, then posts LoginEvent only while
-        // the page is still running.
+        // Fetches the user info again after a successful bind, then posts LoginEvent and redraws
+        // the rows only while the page is still running.
         ApiUtil.getUserInfo(AccountActivity.this, new IGetUserInfoListener() {
             @Override
             public void onSuccess(LoginResultBean bean) {
@@ -520,6 +520,7 @@ public class AccountActivity extends BaseActivity {
                         @Override
                         public void run() {
                             EventBus.getDefault().post(new LoginEvent());
+                            updateUI();
                         }
                     });
                 }

@@ -192,9 +192,7 @@ public class MobileSMSActivity extends BaseActivity {
             });
         } else if (_loginType == 1) {
             //手机绑定
-            ApiUtil.bindMobile(mobile, new ICommonListener() {
-                // Binding is sent with the number only; SMSCode is not passed to bindMobile in
-                // this branch.
+            ApiUtil.bindMobile(mobile, SMSCode, new ICommonListener() {
                 @Override
                 public void onSuccess() {
                     ApiUtil.getUserInfo(MobileSMSActivity.this, new IGetUserInfoListener() {

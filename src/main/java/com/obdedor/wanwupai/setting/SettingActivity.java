@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 public class SettingActivity extends BaseActivity {
 
     private View _clearCacheView;
+    private TextView _cacheSizeView;
     private TextView _nickNameView;
     private Button _signOutView;
     private View _accountView;
@@ -57,6 +58,8 @@ public class SettingActivity extends BaseActivity {
         _titleLabel = (TextView) findViewById(R.id.tv_title);
 
         _clearCacheView = (View) findViewById(R.id.clear_cache);
+        _cacheSizeView = (TextView) findViewById(R.id.cache_size);
+        _cacheSizeView.setText(DataCleanManager.getCacheSize(this));
         _nickNameView = (TextView) findViewById(R.id.nickname);
         _accountView = (View) findViewById(R.id.account_setting);
         _signOutView = (Button) findViewById(R.id.sign_out);
@@ -89,8 +92,9 @@ public class SettingActivity extends BaseActivity {
         _clearCacheView.setOnClickListener(new ClickGuard.GuardedOnClickListener() {
             @Override
             public boolean onClicked() {
-                // Clears the cache without any confirmation or result shown on this screen.
+                // Clears the cache without any confirmation; the size shown follows.
                 DataCleanManager.clearCache(SettingActivity.this);
+                _cacheSizeView.setText(DataCleanManager.getCacheSize(SettingActivity.this));
                 return true;
             }
         });
