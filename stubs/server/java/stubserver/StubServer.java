@@ -283,7 +283,9 @@ public class StubServer {
                         orders.add(order);
                     }
                 }
-                return ok(page(orders, p));
+                // no orders on the page: no data, which the app reads as "无订单数据"
+                JsonArray ordersPage = page(orders, p);
+                return ok(ordersPage.size() > 0 ? ordersPage : com.google.gson.JsonNull.INSTANCE);
             case "collect/do":
                 return collect(user.favorites, p);
             case "collect/cancel":

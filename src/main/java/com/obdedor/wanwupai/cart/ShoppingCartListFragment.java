@@ -24,6 +24,7 @@ import com.obdedor.wanwupai.events.DataRefreshEvent;
 import com.obdedor.wanwupai.events.ShoppingCartEvent;
 import com.obdedor.wanwupai.events.TabSwitchEvent;
 import com.obdedor.wanwupai.http.ApiUtil;
+import com.obdedor.wanwupai.listeners.ICommonListener;
 import com.obdedor.wanwupai.listeners.IFavoriteSelectListener;
 import com.obdedor.wanwupai.listeners.IGetFavoriteListListener;
 import com.obdedor.wanwupai.utils.DensityUtil;
@@ -199,7 +200,7 @@ public class ShoppingCartListFragment extends BaseFragment implements IFavoriteS
         if (_hasMore && !_loading) {
             this._loading = true;
             this._page = this._page + 1;
-            ApiUtil.getFavoriteList(getActivity(), _page, _limit,"", new IGetFavoriteListListener() {
+            ApiUtil.getProductInShoppingCart(getActivity(), _page, _limit, new IGetFavoriteListListener() {
                 @Override
                 public void onSuccess(List<FavoriteProductBean> model) {
                     _loading = false;
@@ -212,7 +213,7 @@ public class ShoppingCartListFragment extends BaseFragment implements IFavoriteS
                                     // Each successful page overwrites the cache for this type, so
                                     // the cache holds only the last page fetched, not the whole
                                     // list.
-                                    FileExtendUtil.saveJson(getActivity(), new Gson().toJson(model), "_favorite_product_" + _type);
+                                    FileExtendUtil.saveJson(getActivity(), new Gson().toJson(model), FileExtendUtil.SHOPPING_CART_PRODUCT_LIST + "_" + _type);
                                     // Page 1 replaces the list and later pages append to it. A
                                     // page shorter than _limit (50) ends paging.
                                     if (_page == 1) {
@@ -275,7 +276,7 @@ public class ShoppingCartListFragment extends BaseFragment implements IFavoriteS
             @Override
             protected Void doInBackground(Integer... voids) {
                 try {
-                    String jsonString = FileExtendUtil.loadStringFromFile(getActivity(), "_favorite_product_" + _type);
+                    String jsonString = FileExtendUtil.loadStringFromFile(getActivity(), FileExtendUtil.SHOPPING_CART_PRODUCT_LIST + "_" + _type);
                     if (!TextUtils.isEmpty(jsonString)) {
                         // Replaces _productList with a new object on a background thread. The
                         // adapter keeps its own copy, so this is shown only through updateListView
@@ -336,21 +337,34 @@ public class ShoppingCartListFragment extends BaseFragment implements IFavoriteS
     }
 
     /**
-     * Removes from the fragment's list only. The adapter's copy is not refreshed here, so it keeps
-     * the removed rows until updateListView runs.
+     * Removes the picked rows, and asks the server to take them out of the cart; the saved list
+     * is rewritten when it confirms.
      */
     public void deleteSelected() {
         if (_productList != null && _productList.size() > 0) {
             Iterator<FavoriteProductBean> it = _productList.iterator();
+            String toDeleteId = "";
             while (it.hasNext()) {
-                if (it.next().isSelect()) {
+                FavoriteProductBean productBean = it.next();
+                if (productBean.isSelect()) {
+                    toDeleteId += (TextUtils.isEmpty(toDeleteId) ? "" : ",") + productBean.getId();
                     it.remove();
                 }
             }
-            if (_adapter != null) {
-                _adapter.notifyDataSetChanged();
+            if (!TextUtils.isEmpty(toDeleteId)) {
+                ApiUtil.removeProductInShoppingCart(getActivity(), toDeleteId, new ICommonListener() {
+                    @Override
+                    public void onSuccess() {
+                        FileExtendUtil.saveJson(getActivity(), new Gson().toJson(_productList), FileExtendUtil.SHOPPING_CART_PRODUCT_LIST + "_" + _type);
+                    }
+
+                    @Override
+                    public void onFail(String code, String msg) {
+                    }
+                });
             }
         }
+        updateListView();
     }
 
     public void clearSelected() {

@@ -173,7 +173,7 @@ public class IncomingFragment extends Fragment {
                         if (list != null && list.size() > 0 ) {
                             if(_page == 1){
                                 _orderList.clear();
-                                _noDataView.setVisibility(View.VISIBLE);
+                                _noDataView.setVisibility(View.GONE);
 
                                 IncomingOrderBean orderBean = new IncomingOrderBean();
                                 orderBean.setType(TYPE_ORDER_NO);
