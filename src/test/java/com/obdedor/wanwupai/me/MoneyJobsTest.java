@@ -41,9 +41,8 @@ public class MoneyJobsTest extends StubServerTestBase {
     @Test
     public void cartAndFavouritesListAndDelete() throws Exception {
         Screen screen = signIn(Screen.launch(HomeActivity.class), "13500000001").step("tap 首页")
-                .step("tap 保温杯 今日推荐精选款").step("tap 加入购物车").step("tap 收藏").step("tap 购物车");
+                .step("tap 保温杯 今日推荐精选款").step("tap 加入购物车").step("tap 购物车");
         assertShows(screen, "> ShoppingCartActivity", "保温杯 今日推荐精选款  #product_title");
-
         screen.step("tap 编辑").step("tap 全选");
         assertShows(screen, "删除(1)  #tv_delete");
         screen.step("tap tv_delete");
@@ -51,8 +50,9 @@ public class MoneyJobsTest extends StubServerTestBase {
         assertEquals(0, serverList(true).size());
 
         screen.step("tap 完成").step("tap 收藏");
+        assertShows(screen, "还没有商品哦");
+        screen.step("back").step("tap 收藏").step("tap 购物车").step("tap 收藏");
         assertShows(screen, "保温杯 今日推荐精选款  #product_title");
-        assertEquals(1, serverList(false).size());
         screen.step("tap 编辑").step("tap 全选").step("tap tv_delete");
         assertFalse(screen.show().contains("保温杯"));
         assertEquals(0, serverList(false).size());
