@@ -298,7 +298,7 @@ public class Screen {
 
     private void collect(View view, List<Object[]> rows) {
         int[] at = new int[2];
-        if (!onScreen(view, at)) {
+        if (!onScreen(view, at) && !(view instanceof android.webkit.WebView && view.isShown())) {
             return;
         }
         String id = idName(view);
@@ -314,6 +314,11 @@ public class Screen {
                     label = "*" + label + "*";
                 }
             }
+        } else if (view instanceof android.webkit.WebView) {
+            org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) view);
+            label = web.getLastLoadDataWithBaseURL() != null
+                    ? "(page) " + web.getLastLoadDataWithBaseURL().data.replaceAll("(?s)<head>.*</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim()
+                    : "(page) " + web.getLastLoadedUrl();
         } else if (view instanceof com.youth.banner.Banner) {
             com.youth.banner.Banner banner = (com.youth.banner.Banner) view;
             label = "(banner, page " + (banner.getCurrentItem() + 1) + ")";
