@@ -298,8 +298,11 @@ public class Screen {
 
     private void collect(View view, List<Object[]> rows) {
         int[] at = new int[2];
-        if (!onScreen(view, at) && !(view instanceof android.webkit.WebView && view.isShown())) {
-            return;
+        if (!onScreen(view, at)) {
+            if (!(view instanceof android.webkit.WebView && view.isShown())) {
+                return;
+            }
+            view.getLocationOnScreen(at);
         }
         String id = idName(view);
         String label = null;
