@@ -2,10 +2,18 @@ package com.obdedor.wanwupai;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.obdedor.wanwupai.beans.FavoriteProductBean;
 import com.obdedor.wanwupai.constants.ShareData;
+import com.obdedor.wanwupai.http.ApiUtil;
 import com.obdedor.wanwupai.http.SdkConstant;
+import com.obdedor.wanwupai.listeners.IGetFavoriteListListener;
+import com.obdedor.wanwupai.login.LoginControl;
 
 import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -16,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import com.obdedor.wanwupai.login.LoginControl;
 
 import startshell.AppShell;
 import startshell.Screen;
@@ -60,6 +66,20 @@ public abstract class StubServerTestBase {
     @After
     public void closeApp() {
         Screen.closeAll();
+    }
+
+    /** The signed-in user's cart (or favourites) as the server keeps it. */
+    @SuppressWarnings("unchecked")
+    protected static List<FavoriteProductBean> serverList(boolean cart) throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        Reply reply = new Reply();
+        if (cart) {
+            ApiUtil.getProductInShoppingCart(context, 1, 20, listener(IGetFavoriteListListener.class, reply));
+        } else {
+            ApiUtil.getFavoriteList(context, 1, 20, "", listener(IGetFavoriteListListener.class, reply));
+        }
+        List<FavoriteProductBean> list = (List<FavoriteProductBean>) reply.await().value;
+        return list == null ? Collections.<FavoriteProductBean>emptyList() : list;
     }
 
     /** Fails unless the screen shows each text. */

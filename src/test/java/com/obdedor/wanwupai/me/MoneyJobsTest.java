@@ -6,14 +6,10 @@ import static org.junit.Assert.assertFalse;
 import android.content.Context;
 
 import com.obdedor.wanwupai.StubServerTestBase;
-import com.obdedor.wanwupai.beans.FavoriteProductBean;
 import com.obdedor.wanwupai.beans.LoginResultBean;
 import com.obdedor.wanwupai.home.HomeActivity;
 import com.obdedor.wanwupai.http.ApiUtil;
-import com.obdedor.wanwupai.listeners.IGetFavoriteListListener;
 import com.obdedor.wanwupai.listeners.IGetUserInfoListener;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,18 +21,6 @@ import startshell.Screen;
 public class MoneyJobsTest extends StubServerTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @SuppressWarnings("unchecked")
-    private List<FavoriteProductBean> serverList(boolean cart) throws Exception {
-        Reply reply = new Reply();
-        if (cart) {
-            ApiUtil.getProductInShoppingCart(context, 1, 20, listener(IGetFavoriteListListener.class, reply));
-        } else {
-            ApiUtil.getFavoriteList(context, 1, 20, "", listener(IGetFavoriteListListener.class, reply));
-        }
-        List<FavoriteProductBean> list = (List<FavoriteProductBean>) reply.await().value;
-        return list == null ? java.util.Collections.emptyList() : list;
-    }
 
     @Test
     public void cartAndFavouritesListAndDelete() throws Exception {

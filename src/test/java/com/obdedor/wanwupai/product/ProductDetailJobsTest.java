@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.obdedor.wanwupai.StubServerTestBase;
-import com.obdedor.wanwupai.beans.FavoriteProductBean;
 import com.obdedor.wanwupai.beans.LoginResultBean;
 import com.obdedor.wanwupai.home.HomeActivity;
 import com.obdedor.wanwupai.http.ApiUtil;
-import com.obdedor.wanwupai.listeners.IGetFavoriteListListener;
 import com.obdedor.wanwupai.listeners.IGetUserInfoListener;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,17 +21,6 @@ import startshell.Screen;
 public class ProductDetailJobsTest extends StubServerTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @SuppressWarnings("unchecked")
-    private List<FavoriteProductBean> favourites(boolean cart) throws Exception {
-        Reply reply = new Reply();
-        if (cart) {
-            ApiUtil.getProductInShoppingCart(context, 1, 20, listener(IGetFavoriteListListener.class, reply));
-        } else {
-            ApiUtil.getFavoriteList(context, 1, 20, "", listener(IGetFavoriteListListener.class, reply));
-        }
-        return (List<FavoriteProductBean>) reply.await().value;
-    }
 
     @Test
     public void signedOutTapsGoToLogin() throws Exception {
@@ -55,15 +40,15 @@ public class ProductDetailJobsTest extends StubServerTestBase {
 
         screen.step("tap 收藏");
         assertShows(screen, "已收藏  #favoriteTv");
-        assertEquals(1, favourites(false).size());
-        assertTrue(favourites(false).get(0).getInfo().contains("保温杯"));
+        assertEquals(1, serverList(false).size());
+        assertTrue(serverList(false).get(0).getInfo().contains("保温杯"));
         screen.step("tap 已收藏");
         assertShows(screen, "收藏  #favoriteTv");
-        assertEquals(0, favourites(false).size());
+        assertEquals(0, serverList(false).size());
 
         screen.step("tap 加入购物车");
         assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, favourites(true).size());
+        assertEquals(1, serverList(true).size());
 
         screen.step("tap 领券购买");
         Reply info = new Reply();
