@@ -399,10 +399,13 @@ public class Screen {
         int bestArea = 0;
         for (View candidate : all) {
             android.graphics.Rect shown = new android.graphics.Rect();
-            if ((candidate instanceof ScrollView || candidate instanceof RecyclerView)
-                    && candidate.getGlobalVisibleRect(shown) && shown.height() * shown.width() > bestArea) {
-                best = candidate;
-                bestArea = shown.height() * shown.width();
+            // what can still move down comes first, then the larger on screen
+            if ((candidate instanceof ScrollView || candidate instanceof RecyclerView) && candidate.getGlobalVisibleRect(shown)) {
+                int area = shown.height() * shown.width() + (candidate.canScrollVertically(1) ? 1 << 30 : 0);
+                if (area > bestArea) {
+                    best = candidate;
+                    bestArea = area;
+                }
             }
         }
         if (best == null) {
