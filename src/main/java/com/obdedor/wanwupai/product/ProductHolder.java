@@ -35,7 +35,7 @@ public class ProductHolder extends CommonViewHolder<AbstractProductBean> {
     TextView _shopLabel;
     TextView _splitLine;
     TextView _hotLabel;
-    TextView _favoriteLabel;
+    LinearLayout _favoriteLabel;
     private List<TextView> _tagViewCache = new ArrayList<>();
 
     private static final String TAG = "ProductHolder";
