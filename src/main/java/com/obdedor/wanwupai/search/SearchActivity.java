@@ -134,17 +134,16 @@ public class SearchActivity extends BaseActivity implements OnTabSelectListener,
         _searchContentView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Hardware keys and some IMEs deliver a KeyEvent here, but the soft keyboard's
-                // search action can arrive with a null event; this check returns false for that
-                // case, so the search runs only when a key event is present.
-                if (event == null) {
+                // Hardware keys and some IMEs deliver a KeyEvent here; the soft keyboard's search
+                // action arrives with a null event.
+                if (event == null && actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // One Enter press sends ACTION_DOWN and then ACTION_UP. Consuming DOWN without
                     // acting and searching only on UP keeps a single press from searching twice.
-                    if (event.getAction() != KeyEvent.ACTION_UP) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_UP) {
                         return true;
                     }
                     String searchKey = _searchContentView.getText().toString();

@@ -186,6 +186,9 @@ public class SearchHomeHolder extends CommonViewHolder<SearchWordResultBean> {
 
                 };
                 _container.setAdapter(adapter);
+            } else {
+                // The history list is the one searches add to: its tags are built again.
+                adapter.notifyDataChanged();
             }
         }
     }

@@ -25,7 +25,9 @@ public class SearchJobsTest extends StubServerTestBase {
         assertShows(screen, "蓝牙耳机 耳机精选款  #product_title");
         assertFalse(screen.show().contains("保温杯"));
 
-        screen.step("tap leto_iv_clean").step("tap 连衣裙");
+        screen.step("tap leto_iv_clean");
+        assertShows(screen, "搜索历史  #leto_title", "耳机  #tv_name");
+        screen.step("tap 连衣裙");
         assertShows(screen, "[连衣裙]", "碎花连衣裙");
         assertFalse(screen.show().contains("耳机精选款"));
 
@@ -36,7 +38,7 @@ public class SearchJobsTest extends StubServerTestBase {
         assertFalse(screen.show().contains("美妆个护品牌榜"));
         assertShows(screen.step("tap 数码家电品牌榜"), "> CategoryDetailActivity", "华为  #item_brand_name");
 
-        screen.step("back").step("back").step("tap 搜索商品或品牌");
+        screen.step("back").step("tap leto_iv_clean");
         assertShows(screen, "搜索历史  #leto_title", "华为  #tv_name", "兰蔻  #tv_name");
         screen.step("tap 清空");
         assertFalse(screen.show().contains("搜索历史"));
