@@ -285,7 +285,7 @@ public class Screen {
     /** Whether a person sees any of the view: shown, and not clipped away by its parents or the window. */
     private boolean onScreen(View view, int[] at) {
         android.graphics.Rect shown = new android.graphics.Rect();
-        View window = root();
+        View window = view.getRootView();
         if (!view.isShown() || !view.getGlobalVisibleRect(shown)
                 || !shown.intersect(0, 0, window.getWidth(), window.getHeight())) {
             return false;

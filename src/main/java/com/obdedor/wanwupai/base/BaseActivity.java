@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.obdedor.wanwupai.utils.BaseAppUtil;
+
 /**
  * Base of the app's screens.
  */
@@ -15,7 +17,7 @@ public class BaseActivity extends FragmentActivity {
      * Whether the activity can still show results: not finishing and not destroyed.
      */
     public boolean isRunning(Activity activity) {
-        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+        return BaseAppUtil.isRunning(activity);
     }
 
     public void dismissLoading() {

@@ -52,7 +52,6 @@ public class AuthCodeUtil {
         if (result.length < 26) {
             return "";
         }
-        String text = new String(result, 26, result.length - 26, StandardCharsets.UTF_8);
         long expiry;
         try {
             expiry = Long.parseLong(new String(result, 0, 10, StandardCharsets.ISO_8859_1));
@@ -64,7 +63,7 @@ public class AuthCodeUtil {
         String check = new String(result, 10, 16, StandardCharsets.ISO_8859_1);
         boolean fresh = expiry == 0 || expiry - System.currentTimeMillis() / 1000 > 0;
         if (fresh && check.equals(md5(concat(plain, keyb.getBytes(StandardCharsets.ISO_8859_1))).substring(0, 16))) {
-            return text;
+            return new String(plain, StandardCharsets.UTF_8);
         }
         return "";
     }

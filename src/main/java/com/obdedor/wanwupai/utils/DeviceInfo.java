@@ -8,6 +8,6 @@ import android.content.Context;
 public class DeviceInfo {
 
     public static int getWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return BaseAppUtil.getDeviceWidth(context);
     }
 }
