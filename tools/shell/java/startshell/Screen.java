@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -310,7 +311,9 @@ public class Screen {
             label = "[" + edit.getText() + "]" + (edit.getText().length() == 0 && edit.getHint() != null ? " (" + edit.getHint() + ")" : "");
         } else if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
+            if (view instanceof CompoundButton && (text == null || text.toString().trim().isEmpty())) {
+                label = ((CompoundButton) view).isChecked() ? "[x]" : "[ ]";
+            } else if (text != null && text.toString().trim().length() > 0) {
                 label = text.toString().replace('\n', ' ').trim();
                 if (((TextView) view).getCurrentTextColor() == 0xFFFF3144) {
                     label = "*" + label + "*";

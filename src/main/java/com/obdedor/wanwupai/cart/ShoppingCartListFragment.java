@@ -267,7 +267,7 @@ public class ShoppingCartListFragment extends BaseFragment implements IFavoriteS
      */
     private void onLoadLocalData() {
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        AsyncTask task = new AsyncTask<Integer, Void, Void>() {
+        AsyncTask<Integer, Void, Void> task = new AsyncTask<Integer, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();

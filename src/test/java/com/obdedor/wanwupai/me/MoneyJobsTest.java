@@ -9,7 +9,10 @@ import com.obdedor.wanwupai.StubServerTestBase;
 import com.obdedor.wanwupai.beans.LoginResultBean;
 import com.obdedor.wanwupai.home.HomeActivity;
 import com.obdedor.wanwupai.http.ApiUtil;
+import com.obdedor.wanwupai.http.SdkConstant;
 import com.obdedor.wanwupai.listeners.IGetUserInfoListener;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +43,19 @@ public class MoneyJobsTest extends StubServerTestBase {
         screen.step("tap 编辑").step("tap 全选").step("tap tv_delete");
         assertFalse(screen.show().contains("保温杯"));
         assertEquals(0, serverList(false).size());
+    }
+
+    @Test
+    public void cartShowsItsSavedListWhenTheServerDoesNotAnswer() throws Exception {
+        Screen screen = signIn(Screen.launch(HomeActivity.class), "13500000004").step("tap 首页")
+                .step("tap 保温杯 今日推荐精选款").step("tap 加入购物车").step("tap 购物车").step("back");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        SdkConstant.BASE_URL = server.getHost().replaceAll(":\\d+$", ":" + closedPort);
+        screen.step("tap 购物车");
+        assertShows(screen, "> ShoppingCartActivity", "保温杯 今日推荐精选款  #product_title");
     }
 
     @Test
