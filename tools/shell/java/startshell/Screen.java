@@ -311,13 +311,13 @@ public class Screen {
             label = "[" + edit.getText() + "]" + (edit.getText().length() == 0 && edit.getHint() != null ? " (" + edit.getHint() + ")" : "");
         } else if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
-            if (view instanceof CompoundButton && (text == null || text.toString().trim().isEmpty())) {
-                label = ((CompoundButton) view).isChecked() ? "[x]" : "[ ]";
-            } else if (text != null && text.toString().trim().length() > 0) {
+            if (text != null && text.toString().trim().length() > 0) {
                 label = text.toString().replace('\n', ' ').trim();
                 if (((TextView) view).getCurrentTextColor() == 0xFFFF3144) {
                     label = "*" + label + "*";
                 }
+            } else if (view instanceof CompoundButton) {
+                label = ((CompoundButton) view).isChecked() ? "[x]" : "[ ]";
             }
         } else if (view instanceof android.webkit.WebView) {
             org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) view);
