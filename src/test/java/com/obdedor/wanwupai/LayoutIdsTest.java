@@ -83,7 +83,7 @@ public class LayoutIdsTest {
             {"tab_home_fragment_new", "in_title:LinearLayout leto_rl_search:RelativeLayout recyclerView:RecyclerView refreshLayout:SmartRefreshLayout tabs_magic:CommonTabLayout"},
             {"upload_order_fragment", "description:TextView et_order_no:EditText submit:TextView"},
             {"product_tag", ""},
-            {"rank_list_item_rank_row", ""},
+            {"rank_list_item_rank_row", "img_rank_number:ImageView leto_iv_game_icon:ImageView leto_tv_game_name:TextView rank_container:View rank_score:TextView tv_play_number:TextView tv_rank_number:TextView"},
             {"view_footer", ""},
     };
 

@@ -1,5 +1,6 @@
 package com.obdedor.wanwupai.cart;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -101,7 +102,9 @@ public class ShoppingCartHolder extends FavoriteViewHolder<FavoriteProductBean> 
         _rbEdit.setVisibility(_enableEdit ? View.VISIBLE : View.GONE);
         _rbEdit.setChecked(model.isSelect());
         // Platform 1 uses the title, picture URL, reserve price and nick fields; any other value
-        // uses the SKU, image, price, shop and coupon fields.
+        // uses the SKU, image, price, shop and coupon fields. A reused row drops its previous
+        // picture first, in case this item has none.
+        Glide.with(_context).clear(_productPic);
         if (model.getPlatform() == 1) {
             AbstractProductBean obj = new Gson().fromJson(model.getInfo(), AbstractProductBean.class);
             _productTitle.setText(obj.getTitle());
@@ -123,7 +126,7 @@ public class ShoppingCartHolder extends FavoriteViewHolder<FavoriteProductBean> 
             AbstractProductBean obj = new Gson().fromJson(model.getInfo(), AbstractProductBean.class);
             _productTitle.setText(obj.getSkuName());
             // Prefer the first entry of the image list, then fall back to the white image. If
-            // neither is present, the recycled view keeps its old picture.
+            // neither is present, the picture stays cleared.
             if (obj.getImageInfo() != null && obj.getImageInfo().getImageList() != null && obj.getImageInfo().getImageList().size() > 0) {
                 GlideUtil.load(_context, obj.getImageInfo().getImageList().get(0).getUrl(), _productPic);
             }else if (obj.getImageInfo() != null && !TextUtils.isEmpty(obj.getImageInfo().getWhiteImage())) {

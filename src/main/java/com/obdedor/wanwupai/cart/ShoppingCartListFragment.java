@@ -109,6 +109,8 @@ public class ShoppingCartListFragment extends BaseFragment implements IFavoriteS
         super.onDestroy();
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
+            // A reply that comes after this posts nothing.
+            mHandler = null;
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -118,13 +120,13 @@ public class ShoppingCartListFragment extends BaseFragment implements IFavoriteS
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onDataRefresh(DataRefreshEvent event) {
         // Delivered on a background thread, so the reload is posted to the main thread where the
-        // list and adapter are touched. Since _hasMore is not reset, this reload does nothing
-        // after the last page.
+        // list and adapter are touched. _hasMore is reset, so it reloads after the last page too.
         if (mHandler != null) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     _page = 0;
+                    _hasMore = true;
                     loadPage();
                 }
             });
@@ -196,7 +198,7 @@ public class ShoppingCartListFragment extends BaseFragment implements IFavoriteS
      */
     private void loadPage() {
         // _loading blocks overlapping requests, and _page is advanced before the call. A failed
-        // request leaves _page advanced, so the next call asks for the following page.
+        // request steps _page back, so the next call asks for the same page again.
         if (_hasMore && !_loading) {
             this._loading = true;
             this._page = this._page + 1;
@@ -241,11 +243,11 @@ public class ShoppingCartListFragment extends BaseFragment implements IFavoriteS
 
                 @Override
                 public void onFail(String code, String msg) {
-                    _loading = false;
                     if (mHandler != null) {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                _page--;
                                 _loading = false;
                             }
                         });
@@ -278,18 +280,20 @@ public class ShoppingCartListFragment extends BaseFragment implements IFavoriteS
                 try {
                     String jsonString = FileExtendUtil.loadStringFromFile(getActivity(), FileExtendUtil.SHOPPING_CART_PRODUCT_LIST + "_" + _type);
                     if (!TextUtils.isEmpty(jsonString)) {
-                        // Replaces _productList with a new object on a background thread. The
-                        // adapter keeps its own copy, so this is shown only through updateListView
-                        // on the UI thread.
-                        _productList = new Gson().fromJson(jsonString, new TypeToken<List<FavoriteProductBean>>() {
+                        // The saved list goes into _productList on the UI thread, and only while
+                        // the server's first page has not filled it yet.
+                        final List<FavoriteProductBean> saved = new Gson().fromJson(jsonString, new TypeToken<List<FavoriteProductBean>>() {
                         }.getType());
-                        if (_productList != null && getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
+                        if (saved != null && getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Skipped if the fragment was detached while the file was
                                     // being read.
                                     if (isAdded()) {
+                                        if (_productList.isEmpty()) {
+                                            _productList.addAll(saved);
+                                        }
                                         updateListView();
                                     }
                                 }
@@ -307,6 +311,7 @@ public class ShoppingCartListFragment extends BaseFragment implements IFavoriteS
             }
         };
         task.executeOnExecutor(executor);
+        executor.shutdown();
     }
 
     private void updateListView() {

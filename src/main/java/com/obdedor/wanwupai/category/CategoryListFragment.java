@@ -128,9 +128,10 @@ public class CategoryListFragment extends BaseFragment implements ICategoryActio
                 @Override
                 public void run() {
                     // Reset to 0 so the next loadPage() increments it to 1, which takes the
-                    // first-page replace path. When a load is already running or _hasMore is
-                    // false, loadPage() does not start a request.
+                    // first-page replace path, and _hasMore so it runs after the last page too.
+                    // When a load is already running, loadPage() does not start a request.
                     _page = 0;
+                    _hasMore = true;
                     loadPage();
                 }
             });
@@ -183,7 +184,7 @@ public class CategoryListFragment extends BaseFragment implements ICategoryActio
 
     /**
      * Only one request can run at a time, guarded by _loading. _page is advanced before the call,
-     * and on failure it is not rolled back, so a retry asks for the page after it.
+     * and on failure it is rolled back, so a retry asks for the same page again.
      */
     private void loadPage() {
         if (_hasMore && !_loading) {
@@ -201,10 +202,9 @@ public class CategoryListFragment extends BaseFragment implements ICategoryActio
                                         // Only the first page is written to the per-group cache
                                         // file that onLoadLocalData() reads.
                                         FileExtendUtil.saveJson(getActivity(), new Gson().toJson(model), "_classify_list_" + _groupId);
-                                        // A page shorter than _limit (20) marks the end. A page of
-                                        // exactly 20 causes one more request, which may come back
-                                        // empty.
-                                        _hasMore = model.size() >= _limit;
+                                        // The request sends no page: its reply is the whole list,
+                                        // so there is nothing more to load.
+                                        _hasMore = false;
                                         if (_categoryList != null) {
                                             // The lists are compared by their JSON form, so a
                                             // first page identical to what is already shown skips
@@ -247,8 +247,10 @@ public class CategoryListFragment extends BaseFragment implements ICategoryActio
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // _loading is released so scrolling or a refresh can try again.
+                                // _loading and _page are released so scrolling or a refresh
+                                // can try the same page again.
                                 ToastUtil.s(getContext(), message);
+                                _page--;
                                 _loading = false;
                             }
                         });
@@ -284,16 +286,19 @@ public class CategoryListFragment extends BaseFragment implements ICategoryActio
                     String json = FileExtendUtil.loadStringFromFile(getActivity(), "_classify_list_" + _groupId);
                     if (!TextUtils.isEmpty(json)) {
                         Gson gson = new Gson();
-                        // This replaces _categoryList from a background thread. The adapter still
-                        // holds the old list object, but updateListView() hands it the new one.
-                        _categoryList = gson.fromJson(json, new TypeToken<List<CategoryResultBean>>() {
+                        // The saved list fills _categoryList on the UI thread, and only while the
+                        // server's first page has not filled it yet.
+                        final List<CategoryResultBean> cached = gson.fromJson(json, new TypeToken<List<CategoryResultBean>>() {
                         }.getType());
-                        if (_categoryList != null && getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
+                        if (cached != null && getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The UI update is skipped once the fragment is detached.
                                     if (isAdded()) {
+                                        if (_categoryList.isEmpty()) {
+                                            _categoryList.addAll(cached);
+                                        }
                                         updateListView();
                                     }
                                 }
@@ -311,6 +316,7 @@ public class CategoryListFragment extends BaseFragment implements ICategoryActio
 
             }
         }.executeOnExecutor(newCachedThreadPool);
+        newCachedThreadPool.shutdown();
 
     }
 

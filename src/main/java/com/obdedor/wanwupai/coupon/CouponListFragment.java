@@ -121,6 +121,7 @@ public class CouponListFragment extends BaseFragment {
                 @Override
                 public void run() {
                     _page = 0;
+                    _hasMore = true;
                     loadPage();
                 }
             });
@@ -228,12 +229,13 @@ public class CouponListFragment extends BaseFragment {
 
                 @Override
                 public void onFail(String errcode, String errmsg) {
-                    _loading = false;
                     if (mHandler != null) {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtil.s(getContext(), errmsg);
+                                // The failed page is asked for again on the next load.
+                                _page--;
                                 _loading = false;
                             }
                         });
@@ -244,8 +246,8 @@ public class CouponListFragment extends BaseFragment {
 
 
     /**
-     * Shows the cached last page while the network request is pending. It replaces _productList
-     * from a background thread, and the fresh page may arrive before or after it.
+     * Shows the cached last page while the network request is pending: it fills _productList on
+     * the UI thread, and only while the fresh page has not arrived.
      */
     private void onLoadLocalData(){
         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -261,9 +263,9 @@ public class CouponListFragment extends BaseFragment {
                 try {
                     catesJson = FileExtendUtil.loadStringFromFile(getActivity(),"_coupon_product_"+_couponMenuBean.getId());
                     if(!TextUtils.isEmpty(catesJson)){
-                        _productList = new Gson().fromJson(catesJson, new TypeToken<List<AbstractProductBean>>() {
+                        final List<AbstractProductBean> cached = new Gson().fromJson(catesJson, new TypeToken<List<AbstractProductBean>>() {
                         }.getType());
-                        if(null != _productList){
+                        if(null != cached){
                             if(getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()){
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -271,6 +273,9 @@ public class CouponListFragment extends BaseFragment {
                                         // The fragment may be detached by the time this runs on
                                         // the UI thread.
                                         if(isAdded()){
+                                            if (_productList.isEmpty()) {
+                                                _productList.addAll(cached);
+                                            }
                                             updateListView();
                                         }
                                     }
@@ -290,6 +295,7 @@ public class CouponListFragment extends BaseFragment {
             }
         };
         task.executeOnExecutor(executor);
+        executor.shutdown();
     }
 
     private void updateListView() {

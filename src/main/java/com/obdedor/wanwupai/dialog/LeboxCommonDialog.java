@@ -27,6 +27,8 @@ public class LeboxCommonDialog extends Dialog{
 	private TextView _cancelButton;
     private TextView _okButton;
     private DialogInterface.OnClickListener _listener;
+    /** Set where the cancel handler reports BUTTON_NEGATIVE. */
+    private boolean _reportsOnCancel;
 
     public LeboxCommonDialog(Context context) {
         this(context, "", "", false, null);
@@ -148,6 +150,7 @@ public class LeboxCommonDialog extends Dialog{
 
         // Cancelling outside the buttons is reported as BUTTON_NEGATIVE, the same as the cancel
         // button. Only this constructor installs the handler.
+        _reportsOnCancel = true;
         setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -179,7 +182,8 @@ public class LeboxCommonDialog extends Dialog{
 
     @Override
     public void onBackPressed() {
-        if (_listener != null) {
+        // Where the cancel handler reports the back key, it is not reported here a second time.
+        if (_listener != null && !_reportsOnCancel) {
             _listener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
         }
         super.onBackPressed();

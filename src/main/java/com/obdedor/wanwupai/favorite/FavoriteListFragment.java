@@ -114,6 +114,8 @@ public class FavoriteListFragment extends BaseFragment implements IFavoriteSelec
             // Dropping pending runnables stops queued reloads from running after the fragment is
             // destroyed.
             mHandler.removeCallbacksAndMessages(null);
+            // A reply that comes after this posts nothing.
+            mHandler = null;
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -131,6 +133,7 @@ public class FavoriteListFragment extends BaseFragment implements IFavoriteSelec
                 @Override
                 public void run() {
                     _page = 0;
+                    _hasMore = true;
                     loadPage();
                 }
             });
@@ -208,7 +211,7 @@ public class FavoriteListFragment extends BaseFragment implements IFavoriteSelec
         if (_hasMore && !_loading) {
             _loading = true;
             // The page is advanced before the request, so page numbers start at 1. Resetting _page
-            // to 0 makes the next load fetch the first page. On failure _page is not rolled back.
+            // to 0 makes the next load fetch the first page. On failure _page is rolled back.
             _page++;
 
             ApiUtil.getFavoriteList(getActivity(), _page, _limit, "", new IGetFavoriteListListener() {
@@ -260,14 +263,15 @@ public class FavoriteListFragment extends BaseFragment implements IFavoriteSelec
 
                 @Override
                 public void onFail(String code, String msg) {
-                    // Clearing the flag on failure lets a later refresh or load-more try again.
-                    _loading = false;
+                    // Clearing the flag and the page on failure lets a later refresh or load-more
+                    // try that page again.
                     if (mHandler == null) {
                         return;
                     }
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            _page--;
                             _loading = false;
                         }
                     });
@@ -297,19 +301,21 @@ public class FavoriteListFragment extends BaseFragment implements IFavoriteSelec
                     String json = FileExtendUtil.loadStringFromFile(getActivity(), "_favorite_product_" + _type);
                     if (!TextUtils.isEmpty(json)) {
                         Gson gson = new Gson();
-                        // This replaces the list reference rather than filling the existing list.
-                        // updateListView hands the new reference to the adapter through
-                        // setProductList.
-                        _productList = gson.fromJson(json, new TypeToken<List<FavoriteProductBean>>() {
+                        // The saved list fills the existing list on the UI thread, and only while
+                        // the first network page has not filled it yet.
+                        final List<FavoriteProductBean> saved = gson.fromJson(json, new TypeToken<List<FavoriteProductBean>>() {
                         }.getType());
                         // The UI update is posted only while the activity is alive. isAdded is
                         // checked again on the UI thread, because the fragment may have detached
                         // in between.
-                        if (_productList != null && getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
+                        if (saved != null && getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (isAdded()) {
+                                        if (_productList.isEmpty()) {
+                                            _productList.addAll(saved);
+                                        }
                                         updateListView();
                                     }
                                 }
@@ -329,6 +335,7 @@ public class FavoriteListFragment extends BaseFragment implements IFavoriteSelec
             }
         };
         task.executeOnExecutor(executor);
+        executor.shutdown();
     }
 
     private void updateListView() {

@@ -236,7 +236,7 @@ public class FeedBackActivity extends BaseActivity implements IFeedBackQuestionS
 
     /**
      * Loads the last saved question list from the file "_feedback_question" on a fresh
-     * single-thread executor that is never shut down.
+     * single-thread executor that is shut down once the read is queued.
      */
     private void onLoadData() {
         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -261,9 +261,13 @@ public class FeedBackActivity extends BaseActivity implements IFeedBackQuestionS
                                 _list.clear();
                             }
                             _list.addAll(list);
-                            // This runs on the background thread, so bindData touches the adapter
-                            // off the UI thread.
-                            bindData();
+                            // bindData touches the adapter, so it runs on the UI thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    bindData();
+                                }
+                            });
                         }
                     }
                 } catch (Exception ex) {
@@ -277,6 +281,7 @@ public class FeedBackActivity extends BaseActivity implements IFeedBackQuestionS
             }
         };
         task.executeOnExecutor(executor);
+        executor.shutdown();
     }
 
     private void loadDataFromServer() {

@@ -61,6 +61,8 @@ public class DiscountItemHolder extends CommonViewHolder<DiscountBean> {
         _nameLabel.setText(bean.getName());
 
         // Picture priority is the remote URL first, then a resource id, then the default mipmap.
+        // A load still pending from the holder's previous item is cancelled first.
+        Glide.with(context).clear(_iconView);
         if(!TextUtils.isEmpty(bean.getPicUrl()))
         {
             RequestOptions options = new RequestOptions();

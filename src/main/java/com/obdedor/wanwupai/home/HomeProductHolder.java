@@ -100,9 +100,9 @@ public class HomeProductHolder extends CommonViewHolder<DiscountBean> implements
     @Override
     public void onBind(DiscountBean itemType, int position) {
         WWPTrace.d(TAG, "onBind");
-        // Each bind resets the height to page 0 even if another page is showing.
+        // Each bind resets the height to the page that is showing.
         if (_viewPager != null) {
-                _viewPager.resetHeight(0);
+                _viewPager.resetHeight(_viewPager.getCurrentItem());
         }
     }
 
@@ -149,9 +149,9 @@ public class HomeProductHolder extends CommonViewHolder<DiscountBean> implements
         commonTabLayout.setTextSelectColor(Color.parseColor("#000000"));
         commonTabLayout.setTextUnselectColor(Color.parseColor("#000000"));
         commonTabLayout.setTextsize(16f);
-        // Half the screen width converted to dp, minus 30 dp given in pixels, so the two units are
-        // mixed; e.g. 1080 px at density 3 gives 180 − 90 = 90.
-        commonTabLayout.setTabWidth(DensityUtil.px2dip(_ctx, BaseAppUtil.getDeviceWidth(_ctx)/2) - DensityUtil.dip2px(_ctx, 30));
+        // Half the screen width converted to dp, minus 30 dp; e.g. 1080 px at density 3 gives
+        // 180 − 30 = 150.
+        commonTabLayout.setTabWidth(DensityUtil.px2dip(_ctx, BaseAppUtil.getDeviceWidth(_ctx)/2) - 30);
         ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
         // Tab data is set only when categories exist, so an empty list leaves the tab bar without
         // tabs while the pager has 0 pages.

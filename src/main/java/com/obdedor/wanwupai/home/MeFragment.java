@@ -180,6 +180,8 @@ public class MeFragment extends Fragment {
      * again adds duplicates.
      */
     private void initModules() {
+        // A recreated view starts from an empty list, so no module is added twice.
+        _moduleBeanList.clear();
         _moduleBeanList.add(new MeModuleBean(1));
         _moduleBeanList.add(new MeModuleBean(2));
         _meHomeAdapter.setModels(_moduleBeanList);

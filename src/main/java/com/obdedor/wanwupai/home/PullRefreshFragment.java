@@ -79,7 +79,7 @@ public class PullRefreshFragment extends BaseNestedFragment implements IFragment
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         _rootView = inflater.inflate(R.layout.fragment_pull_refresh, container, false);
-        _recyclerView = _rootView.findViewById(R.id.recyclerView);
+        mNestedRecyclerView = _recyclerView = _rootView.findViewById(R.id.recyclerView);
         _refreshLayout = _rootView.findViewById(R.id.refreshLayout);
 
         _refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -140,12 +140,6 @@ public class PullRefreshFragment extends BaseNestedFragment implements IFragment
                 );
             }
         };
-        _recyclerView.setLayoutManager(new NestedLinearLayoutManager(mNestedRecyclerView.getContext()));
-        _adapter = new HomeAdapter(getActivity(), this, _homeData, _tabChangeListener);
-        _recyclerView.setAdapter(_adapter);
-        _adapter.notifyDataSetChanged();
-
-
         _tabChangeListener = new IHomeTabChangeListener() {
             @Override
             public void onTab(int index) {
@@ -155,6 +149,10 @@ public class PullRefreshFragment extends BaseNestedFragment implements IFragment
 
             }
         };
+        _recyclerView.setLayoutManager(new NestedLinearLayoutManager(mNestedRecyclerView.getContext()));
+        _adapter = new HomeAdapter(getActivity(), this, _homeData, _tabChangeListener);
+        _recyclerView.setAdapter(_adapter);
+        _adapter.notifyDataSetChanged();
 
 
         // loadData must run before initTabLayout, because the tabs are built from
@@ -223,7 +221,7 @@ public class PullRefreshFragment extends BaseNestedFragment implements IFragment
 
         tabLayout.setTextsize(16);
 
-        tabLayout.setTabWidth(DensityUtil.px2dip(getActivity(), BaseAppUtil.getDeviceWidth(getActivity()) / 2) - DensityUtil.dip2px(getActivity(), 30));
+        tabLayout.setTabWidth(DensityUtil.px2dip(getActivity(), BaseAppUtil.getDeviceWidth(getActivity()) / 2) - 30);
         ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
         // With no product types, setTabData is never called and the bar keeps whatever tabs it
         // had.

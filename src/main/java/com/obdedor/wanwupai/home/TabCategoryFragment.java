@@ -140,6 +140,7 @@ public class TabCategoryFragment extends BaseFragment implements ViewPager.OnPag
 
             }
         }.executeOnExecutor(myExecutor);
+        myExecutor.shutdown();
     }
 
     List<Fragment> mFragmentList = new ArrayList<>();

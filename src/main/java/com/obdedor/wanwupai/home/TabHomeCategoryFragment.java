@@ -252,9 +252,8 @@ public class TabHomeCategoryFragment extends BaseFragment implements OnTabSelect
         tabLayout.setTextSelectColor(Color.parseColor("#3f71f1"));
         tabLayout.setTextUnselectColor(Color.parseColor("#000000"));
         tabLayout.setTextsize(16);
-        // The tab width is half the screen width converted to dp, minus a value that is converted
-        // from dp to px.
-        tabLayout.setTabWidth(DensityUtil.px2dip(getActivity(),BaseAppUtil.getDeviceWidth(getActivity())/2)-DensityUtil.dip2px(getActivity(),30));
+        // The tab width is half the screen width converted to dp, minus 30dp.
+        tabLayout.setTabWidth(DensityUtil.px2dip(getActivity(),BaseAppUtil.getDeviceWidth(getActivity())/2) - 30);
         ArrayList<CustomTabEntity> entities = new ArrayList<>();
         // If there are no product types, setTabData is never called and the strip stays empty.
         if (_homeProductTypes != null && _homeProductTypes.size() > 0) {
@@ -561,7 +560,7 @@ public class TabHomeCategoryFragment extends BaseFragment implements OnTabSelect
 
     /**
      * The pages are the prebuilt fragments in _fragmentList, in tab order. When the list is null
-     * there are zero pages.
+     * there are zero pages, and a position past the list has no fragment.
      */
     private class TabPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -576,7 +575,7 @@ public class TabHomeCategoryFragment extends BaseFragment implements OnTabSelect
 
         @Override
         public Fragment getItem(int position) {
-            return _fragmentList == null ? null : _fragmentList.get(position);
+            return _fragmentList == null || position >= _fragmentList.size() ? null : _fragmentList.get(position);
         }
 
         @Override

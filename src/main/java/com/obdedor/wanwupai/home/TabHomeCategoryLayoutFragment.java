@@ -160,9 +160,8 @@ public class TabHomeCategoryLayoutFragment extends BaseFragment implements OnTab
         tabLayout.setTextUnselectColor(Color.parseColor("#000000"));
         tabLayout.setTextsize(16);
 
-        // The width is half the screen converted to dp, minus 30dp converted to pixels, so the two
-        // terms are in different units.
-        tabLayout.setTabWidth(DensityUtil.px2dip(getActivity(),BaseAppUtil.getDeviceWidth(getActivity()) / 2) - DensityUtil.dip2px(getActivity(),30));
+        // The width is half the screen converted to dp, minus 30dp.
+        tabLayout.setTabWidth(DensityUtil.px2dip(getActivity(),BaseAppUtil.getDeviceWidth(getActivity()) / 2) - 30);
 
         ArrayList<CustomTabEntity> leftTabEntities = new ArrayList<>();
 

@@ -119,9 +119,10 @@ public class TabHomeFragment extends BaseFragment implements OnTabSelectListener
             @Override
             public void onScrollBottom(int type) {
                 WWPTrace.d(TAG, "onScrollBottom type" + type);
-                // Load-more goes to the category page now showing; this assumes mFragmentList has
-                // an entry for the pager's current item.
-                mFragmentList.get(TabHomeFragment.this._viewPager.getCurrentItem()).loadMore();
+                // Load-more goes to the category page now showing, when there is one.
+                if (_viewPager.getCurrentItem() < mFragmentList.size()) {
+                    mFragmentList.get(TabHomeFragment.this._viewPager.getCurrentItem()).loadMore();
+                }
             }
         });
         _scrollView.onScrollChangedListener(new ScrollBottomView.OnScrollChangedListener() {
@@ -240,7 +241,7 @@ public class TabHomeFragment extends BaseFragment implements OnTabSelectListener
         tabLayout.setTextUnselectColor(Color.parseColor("#000000"));
         tabLayout.setTextsize(16);
 
-        tabLayout.setTabWidth(DensityUtil.px2dip(getActivity(), BaseAppUtil.getDeviceWidth(getActivity()) / 2) - DensityUtil.dip2px(getActivity(), 30));
+        tabLayout.setTabWidth(DensityUtil.px2dip(getActivity(), BaseAppUtil.getDeviceWidth(getActivity()) / 2) - 30);
         ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
         if (_homeProductTypes != null && _homeProductTypes.size() > 0) {
             for (HomeProductMenu item : _homeProductTypes) {

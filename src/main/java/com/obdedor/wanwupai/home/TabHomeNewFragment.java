@@ -143,12 +143,6 @@ public class TabHomeNewFragment extends BaseFragment implements IFragmentLoadLis
         };
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         _recyclerView.setLayoutManager(layoutManager);
-        // _tabChangeListener is passed with whatever value it holds here; the assignment below
-        // happens after this call.
-        _adapter = new HomeAdapter(getActivity(), this, _homeData, _tabChangeListener);
-        _recyclerView.setAdapter(_adapter);
-        _adapter.notifyDataSetChanged();
-
         _tabChangeListener = new IHomeTabChangeListener() {
             @Override
             public void onTab(int position) {
@@ -157,6 +151,10 @@ public class TabHomeNewFragment extends BaseFragment implements IFragmentLoadLis
                 }
             }
         };
+        _adapter = new HomeAdapter(getActivity(), this, _homeData, _tabChangeListener);
+        _recyclerView.setAdapter(_adapter);
+        _adapter.notifyDataSetChanged();
+
         // loadData must run before initTabLayout, which builds the labels from _homeProductTypes.
         loadData();
         initTabLayout(_tabMagicLayout);
@@ -194,7 +192,7 @@ public class TabHomeNewFragment extends BaseFragment implements IFragmentLoadLis
         tabLayout.setTextUnselectColor(Color.parseColor("#000000"));
         tabLayout.setTextsize(16);
 
-        tabLayout.setTabWidth(DensityUtil.px2dip(getActivity(), BaseAppUtil.getDeviceWidth(getActivity()) / 2) - DensityUtil.dip2px(getActivity(), 30));
+        tabLayout.setTabWidth(DensityUtil.px2dip(getActivity(), BaseAppUtil.getDeviceWidth(getActivity()) / 2) - 30);
         ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
         if (_homeProductTypes != null && _homeProductTypes.size() > 0) {
             for (HomeProductMenu item : _homeProductTypes) {

@@ -83,7 +83,7 @@ public class TabRankFragment extends BaseFragment implements OnTabSelectListener
         _tabLayout.setTextSelectColor(Color.parseColor("#000000"));
         _tabLayout.setTextUnselectColor(Color.parseColor("#939393"));
         _tabLayout.setTextsize(16);
-        _tabLayout.setTabWidth(DensityUtil.px2dip(getActivity(), BaseAppUtil.getDeviceWidth(getActivity())/2)- DensityUtil.dip2px(getActivity(),20));
+        _tabLayout.setTabWidth(DensityUtil.px2dip(getActivity(), BaseAppUtil.getDeviceWidth(getActivity())/2) - 20);
         ArrayList<CustomTabEntity> tabList=new ArrayList<>();
         tabList.add(new TabEntity(titleName[0], 0, 0));
         tabList.add(new TabEntity(titleName[1], 0, 0));

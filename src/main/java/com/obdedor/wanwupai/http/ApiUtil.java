@@ -53,6 +53,7 @@ import com.obdedor.wanwupai.utils.OkHttpUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1670,6 +1671,8 @@ public class ApiUtil {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        if(listener != null)
+                            listener.onFail(ApiError.UNKNOW_EXCEPTION, e.getLocalizedMessage());
                     }
                 }
             });
@@ -1688,9 +1691,9 @@ public class ApiUtil {
      */
     public static void getJDConvertUrl(Context context, String promotionUrl, final IJDConvertListener listener){
         try{
-            // promotionUrl is itself a URL but is appended raw as click_url; any '&' or '?' inside
-            // it would be read by the server as part of the outer query.
-            String url = SdkApi.getJDConvertUrl() + "?click_url="+promotionUrl;
+            // promotionUrl is itself a URL, so it is encoded as the click_url value; its own '&'
+            // and '?' stay inside it.
+            String url = SdkApi.getJDConvertUrl() + "?click_url="+ URLEncoder.encode(promotionUrl, "UTF-8");
             WWPTrace.d(TAG, "url = "+url);
             Map<String, String> headers = new HashMap<>();
             headers.put("authorization", SdkConstant.userToken);

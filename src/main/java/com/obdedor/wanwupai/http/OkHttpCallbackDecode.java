@@ -75,6 +75,8 @@ public abstract class OkHttpCallbackDecode<E> implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
+        // Set once the data is handed to onDataSuccess: what it throws then is not a failure.
+        boolean handedOn = false;
         try {
             if (response == null) {
                 onFailure("-1", "server response is null");
@@ -121,6 +123,7 @@ public abstract class OkHttpCallbackDecode<E> implements Callback {
             // Empty or "null" data counts as success with a null payload, so onDataSuccess must
             // accept null.
             if (TextUtils.isEmpty(data) || "null".equals(data)) {
+                handedOn = true;
                 onDataSuccess(null);
                 return;
             }
@@ -148,6 +151,7 @@ public abstract class OkHttpCallbackDecode<E> implements Callback {
                     } else {
                         datadata = gson.fromJson(resData, _resultType);
                     }
+                    handedOn = true;
                     onDataSuccess(datadata);
                     WWPTrace.d(TAG, "data verify success");
                 } else {
@@ -161,20 +165,22 @@ public abstract class OkHttpCallbackDecode<E> implements Callback {
                 } else {
                     datadata = gson.fromJson(data, _resultType);
                 }
+                handedOn = true;
                 onDataSuccess(datadata);
             }
 
         } catch (JSONException e) {
             // Malformed envelope or decoded JSON maps to -2, Gson mapping errors to -3, and
-            // anything else, including decode or verify errors, to -10.
+            // anything else, including decode or verify errors, to -10; nothing is reported once
+            // onDataSuccess has the data.
             e.printStackTrace();
-            onFailure("-2", "Json exception.");
+            if (!handedOn) onFailure("-2", "Json exception.");
         } catch (JsonParseException e) {
             e.printStackTrace();
-            onFailure("-3", "Json parse exception.");
+            if (!handedOn) onFailure("-3", "Json parse exception.");
         } catch (Throwable e) {
             e.printStackTrace();
-            onFailure("-10", "Inner error, please try again later.");
+            if (!handedOn) onFailure("-10", "Inner error, please try again later.");
         } finally {
             try {
                 onFinish();

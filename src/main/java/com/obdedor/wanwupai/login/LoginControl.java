@@ -124,12 +124,17 @@ public class LoginControl {
 
     /**
      * clear() wipes every key in the file, including city, channel, counters and the privacy flag,
-     * not just login data. Only the token, avatar and nickname caches are reset here.
+     * not just login data. The token, avatar, nickname, user id, member id, mobile and VIP caches
+     * are reset here.
      */
     public static void clearLogin() {
         mUserToken = null;
         portrait = null;
         mNickname = null;
+        mUserId = null;
+        mMemId = null;
+        mMobile = null;
+        mVipInfo = null;
         if (login_sp != null && login_sp.edit() != null) {
             login_sp.edit().clear().commit();
         }
@@ -336,7 +341,9 @@ public class LoginControl {
     }
 
     public static void setPrivateShowStatus(Context context,boolean b) {
-        // Needs the store already open.
+        if (login_sp == null) {
+            login_sp = context.getSharedPreferences(LoginControl.class.getName(), Context.MODE_PRIVATE);
+        }
         SharedPreferences.Editor editor = login_sp.edit();
         editor.putBoolean(PRFS_SHOW_PRIVACY_CONTENT, b);
         editor.apply();
@@ -388,8 +395,7 @@ public class LoginControl {
     }
 
     public static String getUserVipInfo() {
-        // Reloads only while empty. Once a value is cached, later writes through setUserVipInfo
-        // are not seen here.
+        // Reloads only while empty; setUserVipInfo keeps the cached value up to date.
         if(TextUtils.isEmpty(mVipInfo)){
             mVipInfo = login_sp.getString(PRFS_USER_VIP_INFO, null);
         }
@@ -400,7 +406,7 @@ public class LoginControl {
         if (login_sp == null) {
             login_sp = context.getSharedPreferences(LoginControl.class.getName(), Context.MODE_PRIVATE);
         }
-        // Writes only the store, not mVipInfo.
+        mVipInfo = json;
         SharedPreferences.Editor editor = login_sp.edit();
         editor.putString(PRFS_USER_VIP_INFO, json);
         editor.apply();

@@ -232,10 +232,21 @@ public class MobileSMSActivity extends BaseActivity {
                     });
                 }
 
-                // A bind failure leaves the screen open with no message and no result set.
+                // A bind failure leaves the screen open: the message shows and the input is
+                // cleared, so the next 4-character entry tries again.
                 @Override
-                public void onFail(String code, String message) {
+                public void onFail(String code, final String message) {
+                    WWPTrace.d(TAG, "绑定失败： code=" + code + ", message=" + message);
 
+                    if (isRunning(MobileSMSActivity.this)) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mobileVerifyView.clearInput();
+                                ToastUtil.s(MobileSMSActivity.this, "绑定失败：" + message);
+                            }
+                        });
+                    }
                 }
             });
         } else if (_loginType == 2) {

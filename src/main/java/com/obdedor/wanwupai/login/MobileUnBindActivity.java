@@ -45,7 +45,7 @@ public class MobileUnBindActivity extends BaseActivity {
     /**
      * Countdown: the remaining seconds are stored in the button's tag and read back each tick. For
      * example, 120 shows "120秒", then "119秒" one second later, and so on down to 0, which
-     * re-enables the button. The handler is never cleared, so ticks keep running after finish.
+     * re-enables the button. The ticks still pending are dropped when the screen is destroyed.
      */
     private void startCodeTime(int code) {
         _smsBtn.setTag(code);
@@ -175,5 +175,11 @@ public class MobileUnBindActivity extends BaseActivity {
             MobileLoginActivity.startActivityByRequestCode(MobileUnBindActivity.this, REQUEST_CODE, 2);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -109,16 +109,19 @@ public class IncomingFragment extends Fragment {
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Going back to page 1 makes the success handler clear _orderList and add the
                 // placeholder row again. Resetting _hasMore lets a list that was already exhausted
-                // load once more.
+                // load once more, and resetting _loading sends it even while a load-more is in
+                // flight, whose reply is then dropped.
                 _page = 1;
                 _hasMore = true;
+                _loading = false;
                 loadRemoteGames(true);
             }
         });
 
         // The first load asks for page 1 rather than the field's initial value 0, so the page-1
-        // handling in the callbacks applies to it.
+        // handling in the callbacks applies to it; a recreated view loads again from the start.
         _page = 1;
+        _hasMore = true;
         loadRemoteGames(true);
         isInitialed = true;
         return _rootView;
@@ -158,18 +161,22 @@ public class IncomingFragment extends Fragment {
         }
 
         _loading = true;
-        ApiUtil.getOrderList(_incomingType, _page, _limit, new IGetOrderListListener() {
+        final int page = _page;
+        ApiUtil.getOrderList(_incomingType, page, _limit, new IGetOrderListListener() {
             @Override
             public void onSuccess(final List<OrderBean> list) {
                 WWPTrace.d(TAG, "rank=" + _incomingType);
-                // This is cleared on the callback thread, before the UI work runs. So a second
-                // request can start before this page's rows are added.
-                _loading = false;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // A null or empty page only ends paging. The list and the view stay as
-                        // they were, so an empty first load shows no rows at all.
+                        // A reply to a page that is no longer asked for (a refresh came between)
+                        // is dropped. Loading ends only once this page's rows are in.
+                        if (page != _page) {
+                            return;
+                        }
+                        _loading = false;
+                        // A null or empty page ends paging; an empty first page leaves only the
+                        // placeholder row and shows the no-data view.
                         if (list != null && list.size() > 0 ) {
                             if(_page == 1){
                                 _orderList.clear();
@@ -202,6 +209,14 @@ public class IncomingFragment extends Fragment {
 
                             updateListView();
                         } else {
+                            if (_page == 1) {
+                                _orderList.clear();
+                                IncomingOrderBean orderBean = new IncomingOrderBean();
+                                orderBean.setType(TYPE_ORDER_NO);
+                                _orderList.add(orderBean);
+                                setNoDataView(true);
+                                updateListView();
+                            }
                             _hasMore = false;
                             _refreshLayout.finishRefresh(true);
                             _refreshLayout.finishLoadMore(true);
@@ -218,6 +233,9 @@ public class IncomingFragment extends Fragment {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (page != _page) {
+                            return;
+                        }
                         _loading = false;
                         // On a first-page failure, the placeholder row is added only if the list
                         // is empty, so rows that are already loaded are kept. A later-page failure
@@ -269,9 +287,9 @@ public class IncomingFragment extends Fragment {
                             setNoDataView(_orderList != null && _orderList.size() > 1 ? false : true);
                         }
 
-                        // The adapter is created lazily on the first update. After that, the whole
-                        // list is redrawn, because no item ranges are tracked.
-                        if(_incomingAdapter == null) {
+                        // The adapter is created lazily on the first update of each view. After that,
+                        // the whole list is redrawn, because no item ranges are tracked.
+                        if(_incomingAdapter == null || _listView.getAdapter() == null) {
                             _incomingAdapter = new IncomingAdapter();
                             _listView.setAdapter(_incomingAdapter);
                         }else{

@@ -45,8 +45,11 @@ public class IncomingOrderHolder extends CommonViewHolder<IncomingOrderBean> {
 
     @Override
     public void onBind(IncomingOrderBean bean, int position) {
-        // Rows with no order info or an empty info string return early. Because holders are
-        // reused, they then keep whatever text an earlier binding left behind.
+        // Holders are reused, so the texts an earlier binding left behind are cleared first; rows
+        // with no order info or an empty info string then return early.
+        _orderTitle.setText("");
+        _orderPrice.setText("");
+        _orderStatus.setText("");
         if(bean.getOrderInfo() == null){
             return;
         }
@@ -96,8 +99,7 @@ public class IncomingOrderHolder extends CommonViewHolder<IncomingOrderBean> {
             _orderPrice.setText(title);
         }
 
-        // Only statuses 1 and 2 set the text. Any other status leaves the recycled view's earlier
-        // text in place.
+        // Only statuses 1 and 2 set the text. Any other status leaves it empty.
         if(bean.getOrderInfo().getStatus() == 1){
             _orderStatus.setText("即将到账");
         }else if(bean.getOrderInfo().getStatus() == 2){

@@ -61,9 +61,8 @@ public class MeHomeAdapter extends RecyclerView.Adapter<CommonViewHolder> {
             case 2:
                 return CommonFunctionHolder.create(mContext, viewGroup);
             case 3:
-                // Type 3 returns null, which RecyclerView does not accept. Models of this type
-                // must not be passed in.
-                return null;
+                // Type 3 has no row of its own and shows as a common function row.
+                return CommonFunctionHolder.create(mContext, viewGroup);
             default:
                 return CommonFunctionHolder.create(mContext, viewGroup);
         }

@@ -115,9 +115,9 @@ public class UploadOrderActivity  extends BaseActivity implements OnTabSelectLis
         tabLayout.setTextUnselectColor(Color.parseColor("#000000"));
         tabLayout.setTextsize(16f);
 
-        // Half the device width is turned from px to dp and a 30 px equivalent of 30 dp is
-        // subtracted, e.g. a 1080 px screen at density 3 gives 180 - 90 = 90.
-        tabLayout.setTabWidth(DensityUtil.px2dip(this, BaseAppUtil.getDeviceWidth(this)/2) - DensityUtil.dip2px(this, 30));
+        // Half the device width is turned from px to dp and 30 dp is subtracted, e.g. a 1080 px
+        // screen at density 3 gives 180 - 30 = 150.
+        tabLayout.setTabWidth(DensityUtil.px2dip(this, BaseAppUtil.getDeviceWidth(this)/2) - 30);
 
         initTab(tabLayout);
     }
@@ -167,6 +167,7 @@ public class UploadOrderActivity  extends BaseActivity implements OnTabSelectLis
     public void onPageSelected(int position) {
         if (_activeCatIndex != position) {
             _activeCatIndex = position;
+            _tabLayout.setCurrentTab(position);
         }
     }
 

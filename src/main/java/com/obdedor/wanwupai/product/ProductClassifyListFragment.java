@@ -189,13 +189,14 @@ public class ProductClassifyListFragment extends BaseFragment implements OnTabSe
     }
 
     /**
-     * Keeps _activeCatIndex in step with swipes so loadMore targets the visible page. The tab
-     * strip is not re-bound here, so its highlight changes only on a tab click.
+     * Keeps _activeCatIndex in step with swipes so loadMore targets the visible page, and re-binds
+     * the tab strip so its highlight follows.
      */
     @Override
     public void onPageSelected(int i) {
         if (_activeCatIndex != i) {
             _activeCatIndex = i;
+            _recyclerView.getAdapter().notifyDataSetChanged();
         }
         // The pager is resized for each newly shown page, as page contents can differ in height.
         _viewPager.resetHeight(i);
@@ -346,6 +347,16 @@ public class ProductClassifyListFragment extends BaseFragment implements OnTabSe
             // No null guard here; the pager only asks for titles when getCount is above 0, which
             // needs a non-null sub list.
             return _productMenu.getSub().get(position).getName();
+        }
+
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            // After a re-creation the pager hands back the page restored from saved state, not
+            // the one built in mFragmentList; that page takes its place and the load listener.
+            ProductListFragment fragment = (ProductListFragment) super.instantiateItem(container, position);
+            fragment.setLoadListener(ProductClassifyListFragment.this);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override

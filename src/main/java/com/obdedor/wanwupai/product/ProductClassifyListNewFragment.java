@@ -182,12 +182,13 @@ public class ProductClassifyListNewFragment extends BaseFragment implements OnTa
     }
 
     /**
-     * Tracks swipes so loadMore targets the visible page; the tab strip is not re-bound here.
+     * Tracks swipes so loadMore targets the visible page, and re-binds the tab strip.
      */
     @Override
     public void onPageSelected(int i) {
         if (_activeCatIndex != i) {
             _activeCatIndex = i;
+            _categoryRecyclerView.getAdapter().notifyDataSetChanged();
         }
         _viewPager.resetHeight(i);
     }
@@ -330,6 +331,16 @@ public class ProductClassifyListNewFragment extends BaseFragment implements OnTa
         public CharSequence getPageTitle(int position) {
             // No null guard; titles are only requested when getCount is above 0.
             return _productMenu.getSub().get(position).getName();
+        }
+
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            // After a re-creation the pager hands back the page restored from saved state, not
+            // the one built in mFragmentList; that page takes its place and the load listener.
+            ProductListFragment fragment = (ProductListFragment) super.instantiateItem(container, position);
+            fragment.setLoadListener(ProductClassifyListNewFragment.this);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override

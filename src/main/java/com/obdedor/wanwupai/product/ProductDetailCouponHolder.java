@@ -57,10 +57,12 @@ public class ProductDetailCouponHolder extends CommonViewHolder<ProductDetailCou
     @Override
     public void onBind(ProductDetailCouponBean productBean, int position) {
         this._productBean = productBean;
-        // With no end time the date text is left unchanged, so a reused holder keeps the previous
-        // row's date.
+        // With no end time the date text is cleared, so a reused holder drops the previous row's
+        // date.
         if (!TextUtils.isEmpty(productBean.getEndTime())) {
             _dateLabel.setText("- " + productBean.getEndTime() + "日前");
+        } else {
+            _dateLabel.setText("");
         }
         _amountView.setText(String.format(" ¥%s",productBean.getPrice()));
         // The click listener reads _productBean when clicked, so it uses the coupon bound most

@@ -158,6 +158,7 @@ public class ProductListFragment extends HeaderViewPagerFragment {
                 @Override
                 public void run() {
                     _page = 0;
+                    _hasMore = true;
                     loadPage(false);
                 }
             });
@@ -213,7 +214,7 @@ public class ProductListFragment extends HeaderViewPagerFragment {
             }
         });
         // Cached JSON is read on a background thread while page 1 is requested at the same time.
-        // Whichever one finishes later sets what the list shows.
+        // The cache shows only until the server's page arrives.
         onLoadLocalData();
 
         loadPage(false); //从服务器拉取
@@ -243,17 +244,21 @@ public class ProductListFragment extends HeaderViewPagerFragment {
             return;
         }
         _loading = true;
-        // The page is incremented before the request and is not rolled back in onFail, so a failed
-        // page is skipped on the next call.
+        // The page is incremented before the request and rolled back in onFail, so a failed page
+        // is asked for again on the next call.
         _page++;
-        ApiUtil.getProductList(getActivity(),_page,_limit,_subProductMenu.getId(), new IGetProductListListener() {
+        final int menuId = _subProductMenu.getId();
+        ApiUtil.getProductList(getActivity(),_page,_limit,menuId, new IGetProductListListener() {
 
             @Override
             public void onSuccess(final List<AbstractProductBean> model) {
-                _loading = false;
                 if (mHandler != null) mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A reply for a category that is no longer shown is dropped.
+                        if (menuId != _subProductMenu.getId()) {
+                            return;
+                        }
                         if (model != null) {
                             // Only page 1 is written to the file cache, under the same key that
                             // onLoadLocalData reads. It replaces the list and the cached entry.
@@ -297,11 +302,14 @@ public class ProductListFragment extends HeaderViewPagerFragment {
             @Override
             public void onFail(String code, final String message) {
                 WWPTrace.d(TAG,"加载列表失败： " + "code=" + code + ", message=" + message);
-                _loading = false;
                 if (mHandler != null) mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtil.s(getContext(),message);
+                        if (menuId != _subProductMenu.getId()) {
+                            return;
+                        }
+                        _page--;
                         _loading = false;
                     }
                 });
@@ -324,11 +332,11 @@ public class ProductListFragment extends HeaderViewPagerFragment {
                 try {
                     String content = FileExtendUtil.loadStringFromFile(getActivity(), "_home_product_"+_subProductMenu.getParent_id()+"_"+_subProductMenu.getId());
                     if (!TextUtils.isEmpty(content)) {
-                        // This replaces the _productList field on a background thread. The adapter
-                        // still holds the old list until updateListView passes in the new one.
-                        _productList = new Gson().fromJson(content, new TypeToken<List<AbstractProductBean>>() {
+                        // The cached page goes into _productList on the UI thread, and only while
+                        // the server's first page has not filled it yet.
+                        final List<AbstractProductBean> cachedList = new Gson().fromJson(content, new TypeToken<List<AbstractProductBean>>() {
                         }.getType());
-                        if(_productList != null){
+                        if(cachedList != null){
                             if(getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -336,6 +344,9 @@ public class ProductListFragment extends HeaderViewPagerFragment {
                                         // The fragment may have been detached while the file was
                                         // being read.
                                         if (isAdded()) {
+                                            if (_productList.isEmpty()) {
+                                                _productList.addAll(cachedList);
+                                            }
                                             updateListView();
                                         }
                                     }
@@ -375,6 +386,7 @@ public class ProductListFragment extends HeaderViewPagerFragment {
             protected void onPostExecute(Void list) {
             }
         }.executeOnExecutor(executor);
+        executor.shutdown();
     }
 
     private void loadCacheList(){
@@ -428,6 +440,8 @@ public class ProductListFragment extends HeaderViewPagerFragment {
         if(_subProductMenu != null && _subProductMenu.getId() != subProductMenu.getId()){
             _subProductMenu = subProductMenu;
             _pageIndex = pageIndex;
+            // A request still in flight is for the old category; its reply is dropped.
+            _loading = false;
 
             if(_productHashMap.containsKey(String.valueOf(subProductMenu.getId()))){
                 this.loadCacheList();

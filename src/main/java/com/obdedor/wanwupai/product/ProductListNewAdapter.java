@@ -1,5 +1,6 @@
 package com.obdedor.wanwupai.product;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -51,6 +52,8 @@ public class ProductListNewAdapter extends BaseQuickAdapter<AbstractProductBean,
             }
         });
         splitLine.setVisibility(View.GONE);
+        // A reused row drops its previous picture first, in case this bean has none.
+        Glide.with(_ctx).clear(icon);
 
         if(bean.getWwp().getPlatform() == 1){//1：淘宝，否则为京东
             productTitle.setText(bean.getTitle());
@@ -70,7 +73,7 @@ public class ProductListNewAdapter extends BaseQuickAdapter<AbstractProductBean,
         }else{
             productTitle.setText(bean.getSkuName());
             // The first image in the list is preferred, with the white image as a fallback. If
-            // neither is present, no load is made and the recycled view keeps its previous image.
+            // neither is present, no load is made and the picture stays cleared.
             if(bean.getImageInfo() != null && bean.getImageInfo().getImageList()!= null && bean.getImageInfo().getImageList().size()>0) {
                 GlideUtil.load(_ctx, bean.getImageInfo().getImageList().get(0).getUrl(), icon);
             }else if (bean.getImageInfo() != null && !TextUtils.isEmpty(bean.getImageInfo().getWhiteImage()) ) {

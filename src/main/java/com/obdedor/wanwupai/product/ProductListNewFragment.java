@@ -88,6 +88,8 @@ public class ProductListNewFragment extends HeaderViewPagerFragment {
             if (parent != null) {
                 parent.removeView(_rootView);
             }
+            // onDestroyView took the adapter off the list; it is built again here.
+            updateListView();
         } else {
             _rootView = inflater.inflate(R.layout.product_fragment_list, container, false);
             mHandler = new Handler(Looper.getMainLooper());
@@ -133,12 +135,14 @@ public class ProductListNewFragment extends HeaderViewPagerFragment {
     public void onDataRefresh(DataRefreshEvent event) {
         //刷新策略：重新加载第一页，第一页返回后替换当前数据
         if (mHandler != null) {
-            // The handler posts this reset unconditionally, but loadPage still returns early if a
-            // load is running or _hasMore is already false.
+            // The reset lets loadPage run even after the last page or while a load is running;
+            // the reply to that earlier load is then dropped.
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     _page = 0;
+                    _hasMore = true;
+                    _loading = false;
                     loadPage(false);
                 }
             });
@@ -220,17 +224,20 @@ public class ProductListNewFragment extends HeaderViewPagerFragment {
         }
         _loading = true;
         _page++;
+        final int page = _page;
         ApiUtil.getProductList(getActivity(), _page, _limit, _subProductMenu.getId(), new IGetProductListListener() {
 
             @Override
             public void onSuccess(List<AbstractProductBean> model) {
-                // _loading is cleared on the callback thread and again inside the posted runnable,
-                // so a new load can start before the result has been applied to the list.
-                _loading = false;
+                // _loading is cleared inside the posted runnable, once the result has been applied
+                // to the list; a reply to a page that a refresh has since reset is dropped.
                 if (mHandler != null)
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (page != _page) {
+                                return;
+                            }
                             if (model != null) {
                                 // Each successful page overwrites the same cache key, so the file
                                 // holds only the most recently fetched page, not the whole list.
@@ -261,12 +268,16 @@ public class ProductListNewFragment extends HeaderViewPagerFragment {
 
             @Override
             public void onFail(String code, String message) {
-                _loading = false;
                 if (mHandler != null)
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtil.s(getContext(), message);
+                            if (page != _page) {
+                                return;
+                            }
+                            // The failed page is asked for again on the next load.
+                            _page--;
                             _loading = false;
                         }
                     });
@@ -275,7 +286,7 @@ public class ProductListNewFragment extends HeaderViewPagerFragment {
     }
 
     private void onLoadLocalData() {
-        // A new single-thread executor is created on each call and never shut down. It runs only
+        // A new single-thread executor is created on each call and shut down once the task is queued. It runs only
         // this cache read, keeping it off the shared AsyncTask executor.
         ExecutorService exec = Executors.newSingleThreadExecutor();
         new AsyncTask<Integer, Void, Void>() {
@@ -292,19 +303,21 @@ public class ProductListNewFragment extends HeaderViewPagerFragment {
                     String newJson = FileExtendUtil.loadStringFromFile(getActivity(), fileUrl);
                     if (!TextUtils.isEmpty(newJson)) {
                         Gson gson = new Gson();
-                        // This replaces _productList from a background thread. An adapter created
-                        // earlier still holds the old list object, so its items are not changed by
-                        // this assignment.
-                        _productList = gson.fromJson(newJson, new TypeToken<List<AbstractProductBean>>() {
+                        // The cached page goes into the adapter's own list on the UI thread, and
+                        // only while the server's first page has not filled it yet.
+                        final List<AbstractProductBean> cached = gson.fromJson(newJson, new TypeToken<List<AbstractProductBean>>() {
                         }.getType());
                         // The UI update is posted only while the activity is alive, and isAdded is
                         // checked again on the UI thread because the fragment may be detached in
                         // between.
-                        if (_productList != null &&getActivity()!=null &&!getActivity().isDestroyed() &&!getActivity().isFinishing()) {
+                        if (cached != null &&getActivity()!=null &&!getActivity().isDestroyed() &&!getActivity().isFinishing()) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if(isAdded()) {
+                                        if (_productList.isEmpty()) {
+                                            _productList.addAll(cached);
+                                        }
                                         updateListView();
                                     }
                                 }
@@ -323,6 +336,7 @@ public class ProductListNewFragment extends HeaderViewPagerFragment {
             }
 
         }.executeOnExecutor(exec);
+        exec.shutdown();
     }
 
     private void updateListView() {

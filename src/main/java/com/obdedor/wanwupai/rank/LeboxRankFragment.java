@@ -151,7 +151,7 @@ public class LeboxRankFragment extends Fragment implements IRankSwitchListener {
      * 加载初次进入游戏列表前的缓存数据
      */
     private void onLoadData() {
-        // A new single-thread executor is made on every call and is never shut down.
+        // A new single-thread executor is made on every call and shut down once the task is queued.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         new AsyncTask<Integer, Void, Void>() {
             @Override
@@ -173,12 +173,16 @@ public class LeboxRankFragment extends Fragment implements IRankSwitchListener {
                         if (rankResult != null && rankResult.getRosterList() != null && rankResult.getRosterList().size() > 0
                                 && rankResult.getRosterList().get(0) != null && rankResult.getRosterList().get(0).getGameList() != null
                                 && rankResult.getRosterList().get(0).getGameList().size() > 0) {
-                            // Runs on the background thread while the adapter may read the same
-                            // list on the UI thread; only the adapter refresh is posted to the UI
-                            // thread.
-                            _gameList.clear();
-                            _gameList.addAll(rankResult.getRosterList().get(0).getGameList());
-                            updateListView();
+                            // The list the adapter reads is changed on the UI thread.
+                            final RankResultBean cached = rankResult;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    _gameList.clear();
+                                    _gameList.addAll(cached.getRosterList().get(0).getGameList());
+                                    updateListView();
+                                }
+                            });
                         }
                     }
                 } catch (Exception e) {
@@ -193,6 +197,7 @@ public class LeboxRankFragment extends Fragment implements IRankSwitchListener {
 
             }
         }.executeOnExecutor(executor);
+        executor.shutdown();
     }
 
     /**
@@ -294,7 +299,7 @@ public class LeboxRankFragment extends Fragment implements IRankSwitchListener {
                     try {
                         // The first data creates and attaches the adapter; after that only a full
                         // refresh is requested.
-                        if (_rankAdapter == null) {
+                        if (_rankAdapter == null || _listView.getAdapter() == null) {
                             _rankAdapter = new RankAdapter();
                             _listView.setAdapter(_rankAdapter);
                         } else {

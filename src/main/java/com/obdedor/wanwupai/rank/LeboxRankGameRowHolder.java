@@ -30,6 +30,13 @@ public class LeboxRankGameRowHolder extends RankCommonViewHolder<Object> {
         Context context = itemView.getContext();
         this._style = style;
         this._context = context;
+        tv_game_name = itemView.findViewById(R.id.leto_tv_game_name);
+        tv_play_number = itemView.findViewById(R.id.tv_play_number);
+        tv_leto_score = itemView.findViewById(R.id.rank_score);
+        iv_game_icon = itemView.findViewById(R.id.leto_iv_game_icon);
+        _rankLabel = itemView.findViewById(R.id.tv_rank_number);
+        _rankIcon = itemView.findViewById(R.id.img_rank_number);
+        _rankContainer = itemView.findViewById(R.id.rank_container);
     }
 
     private TextView tv_game_name;

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -185,6 +186,8 @@ public class SearchActivity extends BaseActivity implements OnTabSelectListener,
                 if (TextUtils.isEmpty(_searchContentView.getText().toString())) {
                     //隐藏清空按钮
                     _cleanView.setVisibility(View.GONE);
+                    // The results are cleared, so the same word may be searched again.
+                    lastSearchWord = null;
                     if (searchFragment != null) {
                         searchFragment.onClearSearch();
                     }
@@ -361,10 +364,8 @@ public class SearchActivity extends BaseActivity implements OnTabSelectListener,
         tabLayout.setTextUnselectColor(Color.parseColor("#000000"));
         tabLayout.setTextsize(16);
 
-        // The tab width is half the device width converted from px to dip, minus 30dp converted to
-        // px. The second term is in pixels, so on high-density screens it removes more than 30dp
-        // worth of width.
-        tabLayout.setTabWidth(DensityUtil.px2dip(SearchActivity.this, BaseAppUtil.getDeviceWidth(SearchActivity.this) / 2) - DensityUtil.dip2px(SearchActivity.this, 30));
+        // The tab width is half the device width converted from px to dip, minus 30dp.
+        tabLayout.setTabWidth(DensityUtil.px2dip(SearchActivity.this, BaseAppUtil.getDeviceWidth(SearchActivity.this) / 2) - 30);
 
         ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
 
@@ -432,6 +433,20 @@ public class SearchActivity extends BaseActivity implements OnTabSelectListener,
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a re-creation the pager hands back the page restored from saved state; the
+            // searches go to that page.
+            BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            if (fragment instanceof SearchFragment) {
+                searchFragment = (SearchFragment) fragment;
+            } else if (fragment instanceof SearchBrandFragment) {
+                searchBrankFragment = (SearchBrandFragment) fragment;
+            }
+            return fragment;
+        }
+
+        @Override
         public Fragment getItem(int i) {
             // The list is filled in initTabLayout, which must run before initViewPager sets this
             // adapter. Otherwise getCount is 0 and no pages are shown.
@@ -465,7 +480,7 @@ public class SearchActivity extends BaseActivity implements OnTabSelectListener,
 
     public void loadLocalSearchWords() {
 
-        // A new single-thread executor is created on every call and never shut down.
+        // A new single-thread executor is created on every call and shut down once the task is queued.
         ExecutorService threadPool = Executors.newSingleThreadExecutor();
         AsyncTask loadLocalSearchWords = new AsyncTask() {
             @Override
@@ -502,6 +517,7 @@ public class SearchActivity extends BaseActivity implements OnTabSelectListener,
             }
         };
         loadLocalSearchWords.executeOnExecutor(threadPool);
+        threadPool.shutdown();
 
     }
 

@@ -162,8 +162,8 @@ public class SearchBrandFragment extends BaseFragment {
 
 
     /**
-     * The brand request sends only the word, not _page or _limit. Each load-more call asks for the
-     * same result again and appends it to page 2 onward.
+     * The brand request sends only the word, not _page or _limit: its one reply is the whole
+     * result, so no load-more follows it.
      */
     public void search(final String words) {
 
@@ -193,9 +193,9 @@ public class SearchBrandFragment extends BaseFragment {
 
                                 _productList.addAll(productBeans);
 
-                                // A page shorter than _limit (10) is taken as the last one. An
-                                // exact multiple of 10 costs one extra empty request.
-                                _hasMore = productBeans.size() >= _limit;
+                                // The brand search answers with all its rows at once, so there is
+                                // no further page to load.
+                                _hasMore = false;
 
                                 _gameSearchAdapter.setKeyWord(words);
 

@@ -128,9 +128,11 @@ public class SearchFragment extends BaseFragment {
 
                 // Loads the next page only when scrolling stops with the list end fully visible
                 // and the last response was a full page. _page goes up only when a search word
-                // exists, so an empty word does not move the page.
+                // exists, so an empty word does not move the page; no other page is asked for
+                // until this one's reply arrives.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastLoadDataItemPosition == _gameSearchAdapter.getItemCount() && _hasMore) {
                     if (!TextUtils.isEmpty(_searchWord)) {
+                        _hasMore = false;
                         _page++;
                         search(_searchWord);
                     }
@@ -171,6 +173,7 @@ public class SearchFragment extends BaseFragment {
             _resultView.setVisibility(View.VISIBLE);
 		
 		// Sends _page and _limit, so each call fetches one page of 10 rows at most.
+		final int page = _page;
 		ApiUtil.searchProduct(getActivity(), _page, _limit, words, new IGetProductListListener() {
 
             @Override
@@ -183,6 +186,10 @@ public class SearchFragment extends BaseFragment {
                     @Override
                     public void run() {
                         try {
+                            // A reply to an earlier search or page is dropped.
+                            if (page != _page || !words.equals(_searchWord)) {
+                                return;
+                            }
 
                             if (productBeans != null) {
                                 if (_productList == null) {
@@ -223,26 +230,31 @@ public class SearchFragment extends BaseFragment {
             @Override
             public void onFail(String code, final String message) {
 
-                // Only a failed first page shows a toast and empties the list. A failed later page
-                // gives no feedback, and _page stays increased, so the next scroll skips that
-                // page.
-                if (_page == 1) {
-                    Handler mainHandler = new Handler(Looper.getMainLooper());
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                ToastUtil.s(getActivity(), message);
+                // A failed first page shows a toast and empties the list. A failed later page shows
+                // the toast and steps _page back, so the next scroll asks for that page again.
+                Handler mainHandler = new Handler(Looper.getMainLooper());
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (page != _page || !words.equals(_searchWord)) {
+                                return;
+                            }
+                            ToastUtil.s(getActivity(), message);
 
+                            if (page == 1) {
                                 if (_productList != null) {
                                     _productList.clear();
                                 }
                                 updateListView();
-                            }catch (Throwable e){
+                            } else {
+                                _page--;
+                                _hasMore = true;
                             }
+                        }catch (Throwable e){
                         }
-                    });
-                }
+                    }
+                });
             }
         });
     }

@@ -76,11 +76,11 @@ public class SearchHistoryHolder extends CommonViewHolder<Object> {
 
     }
 
+    /** Shared by every delete, so deletes run one after another on the same file. */
+    private static final ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
+
     @SuppressLint("StaticFieldLeak")
     public void delete(Context ctx,String content){
-        // Each delete creates its own single-thread executor, so two deletes can run at the same
-        // time and race on the same file.
-        ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
         AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
 
             @Override

@@ -45,6 +45,8 @@ public class SearchHomeHolder extends CommonViewHolder<SearchWordResultBean> {
     private SearchSingleAdapter _adapter;
     //标签
     TagAdapter adapter;
+    /** The word list the tag adapter was built on. */
+    List<?> _boundList;
     TagFlowLayout _container;
     private List<TextView> _tagViewCache = new ArrayList<>();
     int _style;
@@ -123,9 +125,10 @@ public class SearchHomeHolder extends CommonViewHolder<SearchWordResultBean> {
 
         List<HotSearchBean> hotSearchBeans;
         if (_style == 0){
-            // The tag adapter is built only on the first bind. Later binds with new data keep the
-            // old list until the holder is recreated.
-            if(null == adapter){
+            // The tag adapter is built on the first bind and again whenever the bean holds a new
+            // hot word list.
+            if(null == adapter || _boundList != gameListBeanListBean.getHotWordList()){
+                _boundList = gameListBeanListBean.getHotWordList();
                 List<HotSearchBean> gameModels = gameListBeanListBean.getHotWordList();
                 hotSearchBeans = new ArrayList<>();
                 // The hot words are copied, so later changes to the bean's list are not reflected.
@@ -159,7 +162,8 @@ public class SearchHomeHolder extends CommonViewHolder<SearchWordResultBean> {
             }
 
         }else{
-            if (null == adapter){
+            if (null == adapter || _boundList != gameListBeanListBean.getHistoryList()){
+                _boundList = gameListBeanListBean.getHistoryList();
                 // The history list is wrapped directly, not copied, so later changes to it show up
                 // after notifyDataChanged.
                 adapter = new TagAdapter<String>(gameListBeanListBean.getHistoryList()) {

@@ -283,10 +283,12 @@ public class LeBoxSpUtil {
     }
 
     public static void setPrivateShowStatus(Context context, boolean isShow) {
-        // Unlike the other setters, this one has no check for init having run first.
-        SharedPreferences.Editor edit = _SP.edit();
-        edit.putBoolean(PRFS_SHOW_PRIVACY_CONTENT, isShow);
-        edit.apply();
+        // Like the other setters, this does nothing before init has run.
+        if (_SP != null) {
+            SharedPreferences.Editor edit = _SP.edit();
+            edit.putBoolean(PRFS_SHOW_PRIVACY_CONTENT, isShow);
+            edit.apply();
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.obdedor.wanwupai.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,11 +11,13 @@ public class InterceptRecyclerView extends RecyclerView {
 
     public InterceptRecyclerView(Context context) {
         super(context);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
     onTouchListener mTouchListener;
     private int mDownY;
     public InterceptRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
     private int mTouchSlop;
 

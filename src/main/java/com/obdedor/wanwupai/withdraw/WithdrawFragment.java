@@ -208,10 +208,10 @@ public class WithdrawFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing until the amount list has loaded.
+     * Does nothing until the amount list and the withdraw info have loaded.
      */
     private void startWithdraw() {
-        if (null == _points) {
+        if (null == _points || null == _userInfo) {
             return;
         }
 

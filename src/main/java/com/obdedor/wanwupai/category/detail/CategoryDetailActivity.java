@@ -280,7 +280,7 @@ public class CategoryDetailActivity extends BaseActivity implements  OnTabSelect
         tabLayout.setTextsize(16);
         // Tab width is taken from half the device width minus a 30dp margin; for example, on a
         // device 1080px wide the first term converts 540px to dp.
-        tabLayout.setTabWidth(DensityUtil.px2dip(this, BaseAppUtil.getDeviceWidth(this)/2) -DensityUtil.dip2px(this, 30));
+        tabLayout.setTabWidth(DensityUtil.px2dip(this, BaseAppUtil.getDeviceWidth(this)/2) - 30);
         ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
         tabEntities.add(new TabEntity(titleName[0], 0, 0));
         tabEntities.add(new TabEntity(titleName[1], 0, 0));

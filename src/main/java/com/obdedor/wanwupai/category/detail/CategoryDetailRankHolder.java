@@ -1,5 +1,6 @@
 package com.obdedor.wanwupai.category.detail;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -130,9 +131,7 @@ public class CategoryDetailRankHolder extends CommonViewHolder<RankDetailBean> {
 
         GlideUtil.load(_ctx, model.getPic(), _brandIcon);
 
-        // String.valueOf never gives an empty string, so this always shows the time, even "null",
-        // and never the fallback.
-        _timeLabel.setText(TextUtils.isEmpty(String.valueOf(model.getTime())) ? "暂无" : String.valueOf(model.getTime()));
+        _timeLabel.setText(TextUtils.isEmpty(model.getTime()) ? "暂无" : String.valueOf(model.getTime()));
         _urlLabel.setText(TextUtils.isEmpty(model.getWww()) ? "暂无" : String.valueOf(model.getWww()));
         _tellLabel.setText(!TextUtils.isEmpty(model.getTel()) ? String.valueOf(model.getTel()) : "暂无");
 
@@ -161,6 +160,10 @@ public class CategoryDetailRankHolder extends CommonViewHolder<RankDetailBean> {
         _price1Layout.setVisibility(View.GONE);
         _price2Layout.setVisibility(View.GONE);
         _price3Layout.setVisibility(View.GONE);
+        // Their pictures are cleared too, for goods that have none.
+        Glide.with(_ctx).clear(_brandPic1);
+        Glide.with(_ctx).clear(_brandPic2);
+        Glide.with(_ctx).clear(_brandPic3);
 
         // A list size is never negative, so only a null list returns here; an empty list goes past
         // with all cards hidden.
