@@ -11,12 +11,14 @@ import com.obdedor.wanwupai.StubServerTestBase;
 import com.obdedor.wanwupai.beans.AbstractProductBean;
 import com.obdedor.wanwupai.beans.FavoriteProductBean;
 import com.obdedor.wanwupai.beans.FavoriteProductStatusBean;
+import com.obdedor.wanwupai.beans.JDConvertUrlBean;
 import com.obdedor.wanwupai.beans.LoginResultBean;
 import com.obdedor.wanwupai.listeners.ICommonListener;
 import com.obdedor.wanwupai.listeners.IGetFavoriteListListener;
 import com.obdedor.wanwupai.listeners.IGetFavoriteStatusListener;
 import com.obdedor.wanwupai.listeners.IGetProductListListener;
 import com.obdedor.wanwupai.listeners.IGetUserInfoListener;
+import com.obdedor.wanwupai.listeners.IJDConvertListener;
 import com.obdedor.wanwupai.listeners.ILoginListener;
 
 import java.util.List;
@@ -121,5 +123,14 @@ public class ApiUtilServerTest extends StubServerTestBase {
             String name = bean.getWwp().getPlatform() == 1 ? bean.getTitle() : bean.getSkuName();
             assertTrue(name, name.contains("耳机"));
         }
+    }
+
+    @Test
+    public void jdLinkIsConvertedWithItsOwnQuery() throws Exception {
+        signIn("13800000005");
+        Reply reply = new Reply();
+        ApiUtil.getJDConvertUrl(context, "http://item.jd.example/1?a=1&b=2", listener(IJDConvertListener.class, reply));
+        String converted = ((JDConvertUrlBean) reply.await().value).getClickURL();
+        assertTrue(converted, converted.endsWith("a%3D1%26b%3D2"));
     }
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.reflect.TypeToken;
+import com.obdedor.wanwupai.StubServerTestBase;
 import com.obdedor.wanwupai.beans.HotSearchBean;
 import com.obdedor.wanwupai.beans.LoginTokenBean;
+import com.obdedor.wanwupai.listeners.IGetWeiboInfoListener;
 import com.obdedor.wanwupai.utils.OkHttpUtil;
 
 import java.util.ArrayList;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The envelope rules of OkHttpCallbackDecode, driven by real HTTP replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +111,31 @@ public class OkHttpCallbackDecodeTest {
         r = fetch("{\"code\":200,\"msg\":\"ok\",\"data\":{\"name\":[1,2]}}",
                 new TypeToken<List<HotSearchBean>>() {}.getType());
         assertEquals("[fail -3 Json parse exception., finish]", r.events.toString());
+    }
+
+    @Test
+    public void aSuccessHandlerThatThrowsIsNotAlsoAFailure() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":200,\"msg\":\"ok\",\"data\":{}}"));
+        Recorder<LoginTokenBean> recorder = new Recorder<LoginTokenBean>(LoginTokenBean.class) {
+            @Override
+            public void onDataSuccess(LoginTokenBean data) {
+                super.onDataSuccess(data);
+                throw new IllegalStateException("handler fault");
+            }
+        };
+        OkHttpUtil.get(server.url("/x").toString(), null, recorder);
+        assertTrue(recorder.done.await(10, TimeUnit.SECONDS));
+        assertEquals("[success, finish]", recorder.events.toString());
+    }
+
+    @Test
+    public void weiboUserInfoThatIsNotJsonFails() throws Exception {
+        SdkConstant.WEIBO_API = server.url("/").toString();
+        server.enqueue(new MockResponse().setBody("not json"));
+        StubServerTestBase.Reply reply = new StubServerTestBase.Reply();
+        ApiUtil.getWeiboUserInfo(RuntimeEnvironment.getApplication(), "token", "1",
+                StubServerTestBase.listener(IGetWeiboInfoListener.class, reply));
+        assertFalse(reply.await().success);
     }
 
     @Test

@@ -73,4 +73,18 @@ public class AccountJobsTest extends StubServerTestBase {
         assertShows(screen, "已绑定  #weibo_change_bind");
         assertFalse(serverUser().getWb_id().isEmpty());
     }
+
+    @Test
+    public void bindingAMobileWithAWrongCodeSaysSoAndLetsTheUserRetry() throws Exception {
+        Screen screen = Screen.launch(HomeActivity.class).step("tap 我的").step("tap 点击登录").step("tap 微信登录")
+                .step("tap 系统设置").step("tap 账号与安全").step("tap ll_mobile_bind")
+                .step("type et_mobile 13600000005").step("tap 获取验证码");
+        String code = server.lastSmsCode("13600000005");
+        screen.step("type mobileVerifyView " + (code.equals("9999") ? "1111" : "9999"));
+        assertShows(screen, "> MobileSMSActivity");
+        assertEquals("绑定失败：验证码错误", ShadowToast.getTextOfLatestToast());
+
+        screen.step("type mobileVerifyView " + code);
+        assertShows(screen, "> AccountActivity", "136****0005  #mobile");
+    }
 }

@@ -2,6 +2,7 @@ package com.obdedor.wanwupai.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -52,5 +53,22 @@ public class LoginManagerTest {
         assertTrue(LoginManager.isSignedIn(context));
         LoginManager.clearUserInfo(context);
         assertFalse(LoginManager.isSignedIn(context));
+    }
+
+    @Test
+    public void logoutForgetsTheUserAndVipInfoFollowsItsSetter() {
+        LoginControl.setUserId("13900000000");
+        LoginControl.setUserVipInfo(context, "{\"level\":1}");
+        assertEquals("{\"level\":1}", LoginControl.getUserVipInfo());
+        LoginControl.setUserVipInfo(context, "{\"level\":2}");
+        assertEquals("{\"level\":2}", LoginControl.getUserVipInfo());
+
+        LoginControl.clearLogin();
+        assertNull(LoginControl.getUserId());
+        assertNull(LoginControl.getUserVipInfo());
+
+        LoginControl.login_sp = null;
+        LoginControl.setPrivateShowStatus(context, false);
+        assertFalse(LoginControl.getPrivateShowStatus());
     }
 }

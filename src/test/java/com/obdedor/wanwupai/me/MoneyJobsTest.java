@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.obdedor.wanwupai.StubServerTestBase;
 import com.obdedor.wanwupai.beans.LoginResultBean;
 import com.obdedor.wanwupai.home.HomeActivity;
 import com.obdedor.wanwupai.http.ApiUtil;
 import com.obdedor.wanwupai.http.SdkConstant;
 import com.obdedor.wanwupai.listeners.IGetUserInfoListener;
+import com.obdedor.wanwupai.widget.tablayout.CommonTabLayout;
 
 import java.net.ServerSocket;
 
@@ -63,6 +66,8 @@ public class MoneyJobsTest extends StubServerTestBase {
         Screen screen = signIn(Screen.launch(HomeActivity.class), "13500000002")
                 .step("tap 我的收入").step("tap 没有找到订单？上传订单号").step("tap 提交");
         assertEquals("请输入订单号", ShadowToast.getTextOfLatestToast());
+        ((ViewPager) screen.find("leto_viewPager")).setCurrentItem(1);
+        assertEquals(1, ((CommonTabLayout) screen.find("tabs")).getCurrentTab());
         screen.step("tap 京东").step("type et_order_no 880012345").step("tap 提交");
         assertEquals("提交成功，请耐心等待审核结果", ShadowToast.getTextOfLatestToast());
         screen.step("back").step("back").step("tap 我的收入");

@@ -57,4 +57,14 @@ public class SearchJobsTest extends StubServerTestBase {
         screen.step("tap leto_iv_clean").step("tap 耳机");
         assertShows(screen, "蓝牙耳机 耳机精选款  #product_title");
     }
+
+    @Test
+    public void theSameWordSearchesAgainAfterTheFieldIsCleared() throws Exception {
+        Screen screen = Screen.launch(HomeActivity.class).step("tap 搜索商品或品牌")
+                .step("type leto_et_search_content 耳机").step("enter leto_et_search_content")
+                .step("tap leto_iv_clean");
+        assertFalse(screen.show().contains("蓝牙耳机"));
+        screen.step("type leto_et_search_content 耳机").step("enter leto_et_search_content");
+        assertShows(screen, "蓝牙耳机 耳机精选款  #product_title");
+    }
 }
