@@ -41,7 +41,7 @@ public class HomeCategoryView extends FrameLayout {
     private void init(Context context) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.product_classify_tab, this);
-        _recyclerView = (ScrollRecyclerView) view.findViewById(R.id.category_list);
+        _recyclerView = view.findViewById(R.id.category_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         _recyclerView.setLayoutManager(linearLayoutManager);
         _recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, 0, 0, DensityUtil.dip2px(getContext(), 13), true));
@@ -130,7 +130,7 @@ public class HomeCategoryView extends FrameLayout {
         public CategoryTabHolder(View itemView) {
             super(itemView);
             Context context = itemView.getContext();
-            _label = (TextView) itemView.findViewById(R.id.item_label);
+            _label = itemView.findViewById(R.id.item_label);
             _itemView = itemView.findViewById(R.id.product_item);
         }
 

@@ -54,8 +54,8 @@ public class HomeProductHolder extends CommonViewHolder<DiscountBean> implements
         _fragment = fragment;
         _ctx = ctx;
         this._tabChangeListener = listener;
-        _tabLayout = (CommonTabLayout) itemView.findViewById(R.id.product_tabs);
-        _viewPager = (ChildViewPager) itemView.findViewById(R.id.leto_viewPager);
+        _tabLayout = itemView.findViewById(R.id.product_tabs);
+        _viewPager = itemView.findViewById(R.id.leto_viewPager);
         // Order matters: onLoadData fills mFragmentList and _homeProductTypes before the pager
         // adapter and tab titles are built from them. If the shared list is null or empty, both
         // stay empty.

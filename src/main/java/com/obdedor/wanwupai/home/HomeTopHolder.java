@@ -45,8 +45,8 @@ public class HomeTopHolder extends CommonViewHolder<Object> {
         super(itemView);
         _style = style;
         _ctx = context;
-        this._discountRecyclerView = (ScrollRecyclerView) itemView.findViewById(R.id.discounts_view);
-        this._bannerView = (Banner) itemView.findViewById(R.id.banner_view);
+        this._discountRecyclerView = itemView.findViewById(R.id.discounts_view);
+        this._bannerView = itemView.findViewById(R.id.banner_view);
         initDiscountList();
         initBannerView();
     }

@@ -68,7 +68,7 @@ public class MeFragment extends Fragment {
         getActivity();
         _rootView = inflater.inflate(R.layout.fragment_me_simple, container, false);
         _refreshLayout = _rootView.findViewById(R.id.refreshLayout);
-        _recyclerView = (RecyclerView) _rootView.findViewById(R.id.recyclerView);
+        _recyclerView = _rootView.findViewById(R.id.recyclerView);
         _adContainer = _rootView.findViewById(R.id.ad_container);
         _shopping_cart = _rootView.findViewById(R.id.ll_shopping_cart);
         // Guarded listener to block rapid repeat taps. Signed-out users are sent to login instead

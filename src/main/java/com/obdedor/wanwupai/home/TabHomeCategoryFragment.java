@@ -94,11 +94,11 @@ public class TabHomeCategoryFragment extends BaseFragment implements OnTabSelect
         super.onCreateView(inflater, container, savedInstanceState);
         _rootView = inflater.inflate(R.layout.tab_home_fragment_category,
                 container, false);
-        _scrollView = (ScrollBottomView) _rootView.findViewById(R.id.scroll_view);
+        _scrollView = _rootView.findViewById(R.id.scroll_view);
         _inTitleView = _rootView.findViewById(R.id.in_title);
         _titleBgView = _rootView.findViewById(R.id.title_bg);
         _titleBgView.setAlpha(0);
-        _searchView = (RelativeLayout) _rootView.findViewById(R.id.leto_rl_search);
+        _searchView = _rootView.findViewById(R.id.leto_rl_search);
         _searchView.setOnClickListener(new ClickGuard.GuardedOnClickListener() {
             @Override
             public boolean onClicked() {
@@ -106,17 +106,17 @@ public class TabHomeCategoryFragment extends BaseFragment implements OnTabSelect
                 return true;
             }
         });
-        _categoryLayout = (FrameLayout) _rootView.findViewById(R.id.layout_category);
+        _categoryLayout = _rootView.findViewById(R.id.layout_category);
 
-        _tabLayout = (CommonTabLayout) _rootView.findViewById(R.id.product_tabs);
-        _tabMagicLayout = (CommonTabLayout) _rootView.findViewById(R.id.tabs_magic);
+        _tabLayout = _rootView.findViewById(R.id.product_tabs);
+        _tabMagicLayout = _rootView.findViewById(R.id.tabs_magic);
         _tabMagicLayout.setVisibility(View.GONE);
 
-        _viewPager = (ChildViewPager) _rootView.findViewById(R.id.leto_viewPager);
-        _discountRecyclerView = (RecyclerView)_rootView.findViewById(R.id.discounts_view);
-        _bannerView = (Banner) _rootView.findViewById(R.id.banner_view);
-        float bannerMagin = getResources().getDimension(R.dimen.home_banner_view_magin);
-        int wid = DeviceInfo.getWidth(getActivity()) - ((int) bannerMagin*2);
+        _viewPager = _rootView.findViewById(R.id.leto_viewPager);
+        _discountRecyclerView = _rootView.findViewById(R.id.discounts_view);
+        _bannerView = _rootView.findViewById(R.id.banner_view);
+        float bannerMargin = getResources().getDimension(R.dimen.home_banner_view_magin);
+        int wid = DeviceInfo.getWidth(getActivity()) - ((int) bannerMargin*2);
         ViewGroup.LayoutParams bannerParams = _bannerView.getLayoutParams();
         bannerParams.width = wid;
         // Worked example: a 1080 px wide screen with a 20 px margin gives width 1040 and height
@@ -134,10 +134,10 @@ public class TabHomeCategoryFragment extends BaseFragment implements OnTabSelect
                 // from _fragmentList rather than creating a new one, so loadMore reaches the page
                 // that is being shown.
                 TabPagerAdapter pagerFragment = (TabPagerAdapter) _viewPager.getAdapter();
-                ProductListFragment mProductListFragment = (ProductListFragment) pagerFragment
+                ProductListFragment productListFragment = (ProductListFragment) pagerFragment
                         .getItem(_viewPager.getCurrentItem());
-                if (null != mProductListFragment) {
-                    mProductListFragment.loadMore();
+                if (null != productListFragment) {
+                    productListFragment.loadMore();
                 } else {
                     WWPTrace.e(TAG, "onScrollBottom fail fragment = null ");
                 }
@@ -417,9 +417,9 @@ public class TabHomeCategoryFragment extends BaseFragment implements OnTabSelect
                 HomeCategoryView mainView = new HomeCategoryView(getContext(),menu,this);
                 _categoryViewList.add(mainView);
 
-                ProductListFragment mProductListFragment = ProductListFragment.getInstance(menu,
+                ProductListFragment productListFragment = ProductListFragment.getInstance(menu,
                         menu.getSub().get(0),0);
-                _fragmentList.add(mProductListFragment);
+                _fragmentList.add(productListFragment);
             }
         }
         // The first category view is shown by default, matching pager page 0.

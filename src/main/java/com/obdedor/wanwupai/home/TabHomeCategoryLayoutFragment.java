@@ -90,9 +90,9 @@ public class TabHomeCategoryLayoutFragment extends BaseFragment implements OnTab
         super.onCreateView(inflater, container, savedInstanceState);
 
         _rootView = inflater.inflate(R.layout.tab_home_fragment_category_layout, container, false);
-        _scrollView = (ScrollBottomView) _rootView.findViewById(R.id.scroll_view);
-        _inTitleView = (LinearLayout) _rootView.findViewById(R.id.in_title);
-        _searchView = (RelativeLayout) _rootView.findViewById(R.id.leto_rl_search);
+        _scrollView = _rootView.findViewById(R.id.scroll_view);
+        _inTitleView = _rootView.findViewById(R.id.in_title);
+        _searchView = _rootView.findViewById(R.id.leto_rl_search);
         _searchView.setOnClickListener(new ClickGuard.GuardedOnClickListener() {
             @Override
             public boolean onClicked() {
@@ -298,7 +298,7 @@ public class TabHomeCategoryLayoutFragment extends BaseFragment implements OnTab
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         //禁止父布局拦截触摸事件
         _viewPager.getParent().requestDisallowInterceptTouchEvent(true);
     }

@@ -103,10 +103,10 @@ public class TabHomeFragment extends BaseFragment implements OnTabSelectListener
         _discountRecyclerView = _rootView.findViewById(R.id.discounts_view);
         _bannerView = _rootView.findViewById(R.id.banner_view);
 
-        float leftMagin = getResources().getDimension(R.dimen.home_banner_view_magin);
+        float leftMargin = getResources().getDimension(R.dimen.home_banner_view_magin);
         // The margin is cast to int before doubling, so a fractional margin is truncated once and
         // then counted for both sides.
-        int bannerWidth = DeviceInfo.getWidth(getActivity()) - (int) leftMagin * 2;
+        int bannerWidth = DeviceInfo.getWidth(getActivity()) - (int) leftMargin * 2;
         ViewGroup.LayoutParams paramsBanner = _bannerView.getLayoutParams();
         paramsBanner.width = bannerWidth;
         // Keeps the banner at a 466:146 aspect ratio; the multiply comes first so integer division
@@ -377,7 +377,7 @@ public class TabHomeFragment extends BaseFragment implements OnTabSelectListener
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Called repeatedly during a swipe, so the parent scroll view cannot take the gesture
         // partway through.
         _viewPager.getParent().requestDisallowInterceptTouchEvent(true);

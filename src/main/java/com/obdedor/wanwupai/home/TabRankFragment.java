@@ -38,8 +38,7 @@ public class TabRankFragment extends BaseFragment implements OnTabSelectListener
     TextView tv_title;
 
     public static TabRankFragment newInstance() {
-        TabRankFragment fragment = new TabRankFragment();
-        return fragment;
+        return new TabRankFragment();
     }
 
     Fragment _firstRankFragment, _secondRankFragment;

@@ -73,8 +73,8 @@ public class CommonFunctionAdapter extends RecyclerView.Adapter<CommonViewHolder
     public CommonFunctionHolder(View view) {
       super(view);
       view.getContext();
-      _label = (TextView) view.findViewById(R.id.name);
-      _iconView = (ImageView) view.findViewById(R.id.icon);
+      _label = view.findViewById(R.id.name);
+      _iconView = view.findViewById(R.id.icon);
     }
 
     @Override

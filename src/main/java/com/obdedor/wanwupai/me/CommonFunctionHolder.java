@@ -44,7 +44,7 @@ public class CommonFunctionHolder extends CommonViewHolder<MeModuleBean> {
   public CommonFunctionHolder(Context ctx, View v) {
     super(v);
     _ctx = ctx;
-    _recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+    _recyclerView = v.findViewById(R.id.recyclerView);
     initFunctionList();
     // The list must be filled before the adapter is built, because the adapter keeps this same
     // list reference rather than a copy.

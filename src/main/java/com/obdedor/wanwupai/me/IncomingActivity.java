@@ -101,12 +101,12 @@ public class IncomingActivity extends BaseActivity implements OnTabSelectListene
     }
     setContentView(R.layout.activity_incoming);
 
-    _backBtn = (ImageView) findViewById(R.id.iv_back);
-    _titleLabel = (TextView) findViewById(R.id.tv_title);
+    _backBtn = findViewById(R.id.iv_back);
+    _titleLabel = findViewById(R.id.tv_title);
     _tabLayout = findViewById(R.id.leto_tabs);
     _viewPager = this.findViewById(R.id.leto_viewPager);
-    _amountLabel = (TextView) findViewById(R.id.withdraw_amount);
-    _withdrawLabel =(TextView) findViewById(R.id.withdraw);
+    _amountLabel = findViewById(R.id.withdraw_amount);
+    _withdrawLabel =findViewById(R.id.withdraw);
 
     _backBtn.setOnClickListener(new ClickGuard.GuardedOnClickListener() {
       @Override

@@ -156,7 +156,7 @@ public class IncomingFragment extends Fragment {
      * isRefresh is not used; the page number alone decides between replacing and appending.
      */
     private void loadRemoteGames(final boolean isRefresh) {
-        if(_hasMore == false || _loading){
+        if(!_hasMore || _loading){
             return;
         }
 
@@ -284,7 +284,7 @@ public class IncomingFragment extends Fragment {
                         // Because of this outer check, the view can only ever be hidden here. It
                         // is hidden once there is more than the single placeholder row.
                         if(_orderList != null && _orderList.size() > 1){
-                            setNoDataView(_orderList != null && _orderList.size() > 1 ? false : true);
+                            setNoDataView(!(_orderList != null && _orderList.size() > 1));
                         }
 
                         // The adapter is created lazily on the first update of each view. After that,

@@ -78,7 +78,7 @@ public class SimpleProfileHolder extends CommonViewHolder<MeModuleBean> {
                 if (LoginManager.isSignedIn(_ctx)) {
                     IncomingActivity.start(_ctx);
                 } else {
-                    MobileLoginActivity.start(_ctx, 0);
+                    MobileLoginActivity.start(_ctx, MobileLoginActivity.TYPE_LOGIN);
                 }
 
                 return true;
@@ -90,7 +90,7 @@ public class SimpleProfileHolder extends CommonViewHolder<MeModuleBean> {
             @Override
             public boolean onClicked() {
                 if (!LoginManager.isSignedIn(_ctx)) {
-                    MobileLoginActivity.start(_ctx, 0);
+                    MobileLoginActivity.start(_ctx, MobileLoginActivity.TYPE_LOGIN);
                 }
                 return true;
             }
@@ -179,7 +179,7 @@ public class SimpleProfileHolder extends CommonViewHolder<MeModuleBean> {
             @Override
             public boolean onClicked() {
                 if (!LoginManager.isSignedIn(_ctx)) {
-                    MobileLoginActivity.start(_ctx, 0);
+                    MobileLoginActivity.start(_ctx, MobileLoginActivity.TYPE_LOGIN);
                 }
                 return true;
             }

@@ -62,10 +62,10 @@ public class UploadOrderActivity  extends BaseActivity implements OnTabSelectLis
         }
 
         setContentView(R.layout.activity_upload_order);
-        _backBtn = (ImageView)findViewById(R.id.iv_back);
+        _backBtn = findViewById(R.id.iv_back);
         _titleLabel = findViewById(R.id.tv_title);
-        _tabLayout = (CommonTabLayout) findViewById(R.id.tabs);
-        _viewPager = (ViewPager)findViewById(R.id.leto_viewPager);
+        _tabLayout = findViewById(R.id.tabs);
+        _viewPager = findViewById(R.id.leto_viewPager);
 
         _backBtn.setOnClickListener(new ClickGuard.GuardedOnClickListener() {
             @Override
@@ -172,7 +172,7 @@ public class UploadOrderActivity  extends BaseActivity implements OnTabSelectLis
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
     public void onPageScrollStateChanged(int i) {}

@@ -54,15 +54,15 @@ public class SettingActivity extends BaseActivity {
 
         setContentView(R.layout.activity_settings);
 
-        _backBtn = (ImageView) findViewById(R.id.iv_back);
-        _titleLabel = (TextView) findViewById(R.id.tv_title);
+        _backBtn = findViewById(R.id.iv_back);
+        _titleLabel = findViewById(R.id.tv_title);
 
-        _clearCacheView = (View) findViewById(R.id.clear_cache);
-        _cacheSizeView = (TextView) findViewById(R.id.cache_size);
+        _clearCacheView = findViewById(R.id.clear_cache);
+        _cacheSizeView = findViewById(R.id.cache_size);
         _cacheSizeView.setText(DataCleanManager.getCacheSize(this));
-        _nickNameView = (TextView) findViewById(R.id.nickname);
-        _accountView = (View) findViewById(R.id.account_setting);
-        _signOutView = (Button) findViewById(R.id.sign_out);
+        _nickNameView = findViewById(R.id.nickname);
+        _accountView = findViewById(R.id.account_setting);
+        _signOutView = findViewById(R.id.sign_out);
         _backBtn.setOnClickListener(new ClickGuard.GuardedOnClickListener() {
             @Override
             public boolean onClicked() {

@@ -47,7 +47,7 @@ public class SharePlatformDialog {
         // The width is written into the attributes object without calling setAttributes again.
         lp.width = BaseAppUtil.getDeviceWidth(ctx);
 
-        LinearLayout ll_cancel = (LinearLayout) view.findViewById(R.id.leto_ll_close);
+        LinearLayout ll_cancel = view.findViewById(R.id.leto_ll_close);
         ll_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,9 +60,9 @@ public class SharePlatformDialog {
             }
         });
 
-        LinearLayout wechat = (LinearLayout) view.findViewById(R.id.ll_wechat);
-        LinearLayout wechatMoments = (LinearLayout) view.findViewById(R.id.ll_wechatmoments);
-        LinearLayout weibo = (LinearLayout) view.findViewById(R.id.ll_weibo);
+        LinearLayout wechat = view.findViewById(R.id.ll_wechat);
+        LinearLayout wechatMoments = view.findViewById(R.id.ll_wechatmoments);
+        LinearLayout weibo = view.findViewById(R.id.ll_weibo);
 
         wechat.setOnClickListener(new View.OnClickListener() {
             @Override
