@@ -147,8 +147,8 @@ public class ProductClassifyListFragment extends BaseFragment implements OnTabSe
             }
         }
 
-        _recyclerView = (ScrollRecyclerView) _rootView.findViewById(R.id.category_list);
-        _viewPager = (ChildViewPager) _rootView.findViewById(R.id.viewPager);
+        _recyclerView = _rootView.findViewById(R.id.category_list);
+        _viewPager = _rootView.findViewById(R.id.viewPager);
 
         _recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         _recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, 0, 0, DensityUtil.dip2px(getActivity(), 13.0f), true));
@@ -177,7 +177,7 @@ public class ProductClassifyListFragment extends BaseFragment implements OnTabSe
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Repeated on every scroll frame because the parent can ask to intercept again during a
         // drag.
         _viewPager.getParent().requestDisallowInterceptTouchEvent(true);
@@ -261,7 +261,7 @@ public class ProductClassifyListFragment extends BaseFragment implements OnTabSe
         public CategoryTabHolder(View view) {
             super(view);
             view.getContext();
-            _label = (TextView) view.findViewById(R.id.item_label);
+            _label = view.findViewById(R.id.item_label);
             _itemView = view.findViewById(R.id.product_item);
         }
 

@@ -142,8 +142,8 @@ public class ProductClassifyListNewFragment extends BaseFragment implements OnTa
             }
         }
 
-        _categoryRecyclerView = (ScrollRecyclerView) _rootView.findViewById(R.id.category_list);
-        _viewPager = (ChildViewPager) _rootView.findViewById(R.id.viewPager);
+        _categoryRecyclerView = _rootView.findViewById(R.id.category_list);
+        _viewPager = _rootView.findViewById(R.id.viewPager);
 
         _categoryRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         _categoryRecyclerView.addItemDecoration(new GridSpacingItemDecoration(1, 0, 0, DensityUtil.dip2px(getActivity(), 13.0f), true));
@@ -171,7 +171,7 @@ public class ProductClassifyListNewFragment extends BaseFragment implements OnTa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Repeated on every scroll frame because the parent can ask to intercept again mid-drag.
         _viewPager.getParent().requestDisallowInterceptTouchEvent(true);
     }
@@ -249,7 +249,7 @@ public class ProductClassifyListNewFragment extends BaseFragment implements OnTa
         public CategoryTabHolder(View view) {
             super(view);
             view.getContext();
-            _label = (TextView) view.findViewById(R.id.item_label);
+            _label = view.findViewById(R.id.item_label);
             _itemView = view.findViewById(R.id.product_item);
 
         }

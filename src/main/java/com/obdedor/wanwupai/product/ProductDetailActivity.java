@@ -127,7 +127,7 @@ public class ProductDetailActivity extends BaseActivity implements IDirectPlatfo
     Dialog _loadingDialog;
     String productTitle, productDes, productPic, productPlatform;
     String payPrice, beginPayPrice, walfarePrice;
-    String clinkUrl;
+    String clickUrl;
 
     KelperTask mKelperTask;
     FavoriteProductStatusBean _favoriteProductBean;
@@ -287,13 +287,13 @@ public class ProductDetailActivity extends BaseActivity implements IDirectPlatfo
                             @Override
                             public void setPlatform(SHARE_PLATFORM platform) {
                                 // The converted JD URL is shared when it exists; otherwise the raw
-                                // clinkUrl is shared. Platforms other than the three listed return
+                                // clickUrl is shared. Platforms other than the three listed return
                                 // without sharing.
                                 String url = "";
                                 if (!TextUtils.isEmpty(_convertClickUrl)) {
                                     url = _convertClickUrl;
                                 } else {
-                                    url = clinkUrl;
+                                    url = clickUrl;
                                 }
                                 String title = productTitle;
                                 String desc = productDes;
@@ -436,7 +436,7 @@ public class ProductDetailActivity extends BaseActivity implements IDirectPlatfo
                                                 SpUtil.saveString("prfs_taobao_access_expire_time", expire_time);
                                                 doTaobaoLogin(openId, nickName, access_token);
 
-                                                gotoTaobaoLink(clinkUrl);
+                                                gotoTaobaoLink(clickUrl);
                                             }
                                         });
                             }
@@ -474,18 +474,18 @@ public class ProductDetailActivity extends BaseActivity implements IDirectPlatfo
                                                 // strings are passed.
                                                 doTaobaoLogin("", "", access_token);
 
-                                                gotoTaobaoLink(clinkUrl);
+                                                gotoTaobaoLink(clickUrl);
                                             }
                                         });
                             } else {
-                                gotoTaobaoLink(clinkUrl);
+                                gotoTaobaoLink(clickUrl);
                             }
                         } else {
-                            gotoTaobaoLink(clinkUrl);
+                            gotoTaobaoLink(clickUrl);
                         }
                     }
                 } else {
-                    gotoJDLink(clinkUrl);
+                    gotoJDLink(clickUrl);
                 }
 
                 return true;
@@ -711,9 +711,9 @@ public class ProductDetailActivity extends BaseActivity implements IDirectPlatfo
      * The converted JD URL is cached in _convertClickUrl. Only the first jump goes through the
      * network conversion; later jumps open the cached URL directly.
      */
-    private void gotoJDLink(String clinkUrl) {
+    private void gotoJDLink(String clickUrl) {
         if (TextUtils.isEmpty(_convertClickUrl)) {
-            getJDConvertUrl(clinkUrl, true);
+            getJDConvertUrl(clickUrl, true);
         } else {
             openJDLink(_convertClickUrl);
         }
@@ -790,7 +790,7 @@ public class ProductDetailActivity extends BaseActivity implements IDirectPlatfo
      * Opens the link natively through Alibc, with the product's item id as the taoke parameter.
      * Failures are only logged.
      */
-    private void gotoTaobaoLink(String clinkUrl) {
+    private void gotoTaobaoLink(String clickUrl) {
         AlibcShowParams showParams = new AlibcShowParams();
         showParams.setBackUrl("alisdk://");
         //设定页面打开的方式
@@ -802,7 +802,7 @@ public class ProductDetailActivity extends BaseActivity implements IDirectPlatfo
 
         AlibcTrade.openByUrl(
                 ProductDetailActivity.this,
-                clinkUrl,
+                clickUrl,
                 showParams,
                 taokeParams,
                 exParams,
@@ -821,7 +821,7 @@ public class ProductDetailActivity extends BaseActivity implements IDirectPlatfo
 
     /**
      * Fills the price, coupon and subsidy views from _productDetail. Platform 1 is treated as
-     * Tmall and every other value as JD. It also sets the share fields and clinkUrl that the share
+     * Tmall and every other value as JD. It also sets the share fields and clickUrl that the share
      * and jump handlers read later.
      */
     private void initData() {
@@ -857,7 +857,7 @@ public class ProductDetailActivity extends BaseActivity implements IDirectPlatfo
                     payPrice = String.format(" ¥%.2f", _productDetail.getWwp().getGoodsPrice() - _productDetail.getCouponAmount() - _productDetail.getWwp().getWelfarePrice());
                     discount_pay_amount.setText(" " + payPrice);
                     _final_price.setText(payPrice);
-                    clinkUrl = "http:" + _productDetail.getWwp().getClickUrl();
+                    clickUrl = "http:" + _productDetail.getWwp().getClickUrl();
 
                     if (_couponList != null) {
                         _couponList.clear();
@@ -976,7 +976,7 @@ public class ProductDetailActivity extends BaseActivity implements IDirectPlatfo
                     payPrice = String.format(" ¥%.2f", _productDetail.getWwp().getGoodsPrice() - couponPrice - _productDetail.getWwp().getWelfarePrice());
                     discount_pay_amount.setText(" " + payPrice);
                     _final_price.setText(payPrice);
-                    clinkUrl = "http://" + _productDetail.getWwp().getClickUrl();
+                    clickUrl = "http://" + _productDetail.getWwp().getClickUrl();
 
                     SpannableStringBuilder payString = new SpannableStringBuilder();
                     payString.append("* 你当前支付 ").append(beginPayPrice, new StyleSpan(Typeface.NORMAL), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -1079,7 +1079,7 @@ public class ProductDetailActivity extends BaseActivity implements IDirectPlatfo
 
     /**
      * Called by the coupon list adapter with the coupon's own URL. Taobao login and authorization
-     * run first, so the coupon URL rather than clinkUrl is opened.
+     * run first, so the coupon URL rather than clickUrl is opened.
      */
     @Override
     public void onJump(int platform, String url) {
@@ -1213,11 +1213,11 @@ public class ProductDetailActivity extends BaseActivity implements IDirectPlatfo
 
     /**
      * Converts a JD link through the backend and caches the result in _convertClickUrl, which the
-     * share handler also prefers over clinkUrl. When jump is true, the converted link is opened on
+     * share handler also prefers over clickUrl. When jump is true, the converted link is opened on
      * the UI thread once the conversion arrives.
      */
-    private void getJDConvertUrl(String clinkUrl, boolean jump) {
-        ApiUtil.getJDConvertUrl(ProductDetailActivity.this, clinkUrl, new IJDConvertListener() {
+    private void getJDConvertUrl(String clickUrl, boolean jump) {
+        ApiUtil.getJDConvertUrl(ProductDetailActivity.this, clickUrl, new IJDConvertListener() {
             @Override
             public void onSuccess(JDConvertUrlBean bean) {
                 if (bean != null) {

@@ -48,9 +48,9 @@ public class ProductDetailCouponHolder extends CommonViewHolder<ProductDetailCou
         _context = view.getContext();
         _listener = listener;
         // _shopLabel and _priceLabel are never looked up here, so they stay null.
-        _itemLayout = (LinearLayout) view.findViewById(R.id.ll_item);
-        _amountView = (TextView) view.findViewById(R.id.coupon_amount);
-        _dateLabel = (TextView) view.findViewById(R.id.deadline_date);
+        _itemLayout = view.findViewById(R.id.ll_item);
+        _amountView = view.findViewById(R.id.coupon_amount);
+        _dateLabel = view.findViewById(R.id.deadline_date);
 
     }
 

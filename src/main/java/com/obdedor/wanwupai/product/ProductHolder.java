@@ -47,8 +47,8 @@ public class ProductHolder extends CommonViewHolder<AbstractProductBean> {
     public ProductHolder(View itemView, int viewType) {
         super(itemView);
         _context = itemView.getContext();
-        _itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_product_item);
-        _favoriteLayout = (LinearLayout) itemView.findViewById(R.id.ll_favorite);
+        _itemLayout = itemView.findViewById(R.id.ll_product_item);
+        _favoriteLayout = itemView.findViewById(R.id.ll_favorite);
         _productPic = itemView.findViewById(R.id.product_pic);
         _productTitle = itemView.findViewById(R.id.product_title);
         _priceLabel = itemView.findViewById(R.id.price_label);

@@ -173,7 +173,7 @@ public class ProductListFragment extends HeaderViewPagerFragment {
             _pageIndex = bundle.getInt("fragment_index",0);
         }
 
-        _recyclerView = (RecyclerView) _rootView.findViewById(R.id.leto_recyclerView);
+        _recyclerView = _rootView.findViewById(R.id.leto_recyclerView);
         _emptyView = _rootView.findViewById(R.id.leto_emptyView);
         _adapter = new ProductListAdapter(getActivity(), _productList);
         _recyclerView.setAdapter(_adapter);

@@ -94,8 +94,7 @@ public class LeboxRankGameRowHolder extends RankCommonViewHolder<Object> {
         }
 
         tv_game_name.setText(item.getName());
-        // The play count is cast to int before "%d", so any fractional part is cut off.
-        tv_play_number.setText(String.format("%dw人在玩", (int) item.getPlay_num()));
+        tv_play_number.setText(String.format("%dw人在玩", item.getPlay_num()));
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
         String havePrice = decimalFormat.format(item.getStar_cnt());
         tv_leto_score.setText(havePrice);

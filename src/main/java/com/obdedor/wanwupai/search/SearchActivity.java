@@ -106,12 +106,12 @@ public class SearchActivity extends BaseActivity implements OnTabSelectListener,
         if (getIntent() != null) {
             _activeCatIndex = getIntent().getIntExtra(SEARCH_INDEX, 0);
         }
-        _backView = (TextView) findViewById(R.id.leto_cancel);
-        _cleanView = (ImageView) findViewById(R.id.leto_iv_clean);
-        _searchContentView = (EditText) findViewById(R.id.leto_et_search_content);
-        _tabLayout = (CommonTabLayout) findViewById(R.id.search_tabs);
-        _viewPager = (ViewPager) findViewById(R.id.viewPager);
-        _hotsearchView = (RecyclerView) findViewById(R.id.hotsearch);
+        _backView = findViewById(R.id.leto_cancel);
+        _cleanView = findViewById(R.id.leto_iv_clean);
+        _searchContentView = findViewById(R.id.leto_et_search_content);
+        _tabLayout = findViewById(R.id.search_tabs);
+        _viewPager = findViewById(R.id.viewPager);
+        _hotsearchView = findViewById(R.id.hotsearch);
 
         _hotSearchAdapter = new SearchHomeAdapter(SearchActivity.this, _searchWordResultBean);
         _hotsearchView.setLayoutManager(new LinearLayoutManager(SearchActivity.this));

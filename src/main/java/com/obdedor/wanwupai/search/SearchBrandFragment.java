@@ -105,12 +105,12 @@ public class SearchBrandFragment extends BaseFragment {
 
     private void setupUI(){
 
-        _noDataView = (LinearLayout) _rootView.findViewById(R.id.ll_no_data);
-        _noDataTextView = (TextView) _rootView.findViewById(R.id.tv_no_data);
+        _noDataView = _rootView.findViewById(R.id.ll_no_data);
+        _noDataTextView = _rootView.findViewById(R.id.tv_no_data);
         _noDataTextView.setText("哎呀，没有找到相关的品牌");
 
-        _searchResultView = (RecyclerView) _rootView.findViewById(R.id.leto_searchresult);
-        _resultView = (FrameLayout) _rootView.findViewById(R.id.leto_ll_result);
+        _searchResultView = _rootView.findViewById(R.id.leto_searchresult);
+        _resultView = _rootView.findViewById(R.id.leto_ll_result);
 
         // _productList may still be null here. The adapter copies into its own list, so later
         // changes reach it only through setProduct.

@@ -93,10 +93,10 @@ public class SearchBrandRowHolder extends CommonViewHolder<SearchRankBean> {
 
         // Only the item layout, the image and the title are looked up. The other view fields stay
         // null.
-        _itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_product_item);
+        _itemLayout = itemView.findViewById(R.id.ll_product_item);
 
-        _productPic = (ImageView) itemView.findViewById(R.id.product_pic);
-        _productTitle = (TextView) itemView.findViewById(R.id.product_title);
+        _productPic = itemView.findViewById(R.id.product_pic);
+        _productTitle = itemView.findViewById(R.id.product_title);
 
         //点击进入分类详情
         _itemLayout.setOnClickListener(new ClickGuard.GuardedOnClickListener() {

@@ -64,8 +64,7 @@ public class SearchGameListAdapter extends RecyclerView.Adapter<CommonViewHolder
     @Override
     public CommonViewHolder<AbstractProductBean> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Every row uses CouponHolder with a margin of 0, whatever _style or viewType is set to.
-        CommonViewHolder<AbstractProductBean> holder = CouponHolder.create(_ctx, parent, 0);
-        return holder;
+        return CouponHolder.create(_ctx, parent, 0);
     }
 
     @Override

@@ -88,19 +88,19 @@ public class SearchGameRowHolder extends CommonViewHolder<AbstractProductBean> {
     public SearchGameRowHolder(View itemView, int style) {
         super(itemView);
         _context = itemView.getContext();
-        _itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_product_item);
-        _rbEdit = (CheckBox) itemView.findViewById(R.id.product_status);
-        _favoriteLayout = (LinearLayout) itemView.findViewById(R.id.ll_favorite);
-        _productPic = (ImageView) itemView.findViewById(R.id.product_pic);
-        _productTitle = (TextView) itemView.findViewById(R.id.product_title);
-        _priceLabel = (TextView) itemView.findViewById(R.id.price_label);
+        _itemLayout = itemView.findViewById(R.id.ll_product_item);
+        _rbEdit = itemView.findViewById(R.id.product_status);
+        _favoriteLayout = itemView.findViewById(R.id.ll_favorite);
+        _productPic = itemView.findViewById(R.id.product_pic);
+        _productTitle = itemView.findViewById(R.id.product_title);
+        _priceLabel = itemView.findViewById(R.id.price_label);
 
-        _tagLayout = (LinearLayout) itemView.findViewById(R.id.ll_product_tag);
+        _tagLayout = itemView.findViewById(R.id.ll_product_tag);
 
-        _shopLabel = (TextView) itemView.findViewById(R.id.shore_name);
-        _platformLabel = (TextView) itemView.findViewById(R.id.platform_name);
-        _hotLabel = (TextView) itemView.findViewById(R.id.hot_number);
-        _favoriteLabel = (TextView) itemView.findViewById(R.id.frovite_number);
+        _shopLabel = itemView.findViewById(R.id.shore_name);
+        _platformLabel = itemView.findViewById(R.id.platform_name);
+        _hotLabel = itemView.findViewById(R.id.hot_number);
+        _favoriteLabel = itemView.findViewById(R.id.frovite_number);
 
         _favoriteLayout.setVisibility(View.GONE);
         _rbEdit.setVisibility(View.GONE);

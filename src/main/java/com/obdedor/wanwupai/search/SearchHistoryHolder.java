@@ -53,8 +53,8 @@ public class SearchHistoryHolder extends CommonViewHolder<Object> {
 
     @Override
     public void onBind(Object dataList, int i) {
-        ArrayList hisList = (ArrayList<String>)dataList;
-        final String hisStr = (String)hisList.get(i);
+        ArrayList<String> hisList = (ArrayList<String>) dataList;
+        final String hisStr = hisList.get(i);
         final Context ctx = itemView.getContext();
 
         tv_name.setText(hisStr);

@@ -255,8 +255,7 @@ public class SearchHomeHolder extends CommonViewHolder<SearchWordResultBean> {
             tag.setLayoutParams(textViewParams);
             return tag;
         } else {
-            TextView tag = _tagViewCache.remove(0);
-            return tag;
+            return _tagViewCache.remove(0);
         }
 
     }

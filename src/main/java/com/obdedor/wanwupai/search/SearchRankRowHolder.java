@@ -49,7 +49,7 @@ public class SearchRankRowHolder extends CommonViewHolder<SearchRankBean> {
     public static SearchRankRowHolder create(Context ctx, ViewGroup parent, int marginDp, int paddingRest, int style) {
         // Inflated against the parent without attaching, so getLayoutParams is non-null for the
         // width change below.
-        View view = (View) LayoutInflater.from(ctx).inflate(R.layout.search_list_item_brand, parent, false);
+        View view = LayoutInflater.from(ctx).inflate(R.layout.search_list_item_brand, parent, false);
         // With a margin above zero the row width is the device width minus that margin, e.g. a
         // 1080 px screen with 30 dp at density 3 gives 990 px.
         if (marginDp > 0) {
@@ -69,12 +69,12 @@ public class SearchRankRowHolder extends CommonViewHolder<SearchRankBean> {
     public SearchRankRowHolder(View itemView, int style) {
         super(itemView);
         _context = itemView.getContext();
-        _itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_product_item);
-        _rbEdit = (CheckBox) itemView.findViewById(R.id.product_status);
-        _productPic = (ImageView) itemView.findViewById(R.id.product_pic);
-        _productTitle = (TextView) itemView.findViewById(R.id.product_title);
-        _priceLabel = (TextView)itemView.findViewById(R.id.price_label);
-        _tagLayout = (LinearLayout)itemView.findViewById(R.id.ll_product_tag);
+        _itemLayout = itemView.findViewById(R.id.ll_product_item);
+        _rbEdit = itemView.findViewById(R.id.product_status);
+        _productPic = itemView.findViewById(R.id.product_pic);
+        _productTitle = itemView.findViewById(R.id.product_title);
+        _priceLabel = itemView.findViewById(R.id.price_label);
+        _tagLayout = itemView.findViewById(R.id.ll_product_tag);
         _itemLayout.setOnClickListener(new ClickGuard.GuardedOnClickListener() {
             @Override
             public boolean onClicked() {
