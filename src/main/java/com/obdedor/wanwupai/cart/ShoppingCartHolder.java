@@ -90,8 +90,7 @@ public class ShoppingCartHolder extends FavoriteViewHolder<FavoriteProductBean> 
     public static ShoppingCartHolder create(Context ctx, ViewGroup parent, int viewType, IFavoriteSelectListener listener) {
         LayoutInflater inflater = LayoutInflater.from(ctx);
         View contentView = inflater.inflate(R.layout.shopping_cart_list_item_info, parent, false);
-        ShoppingCartHolder itemHolder = new ShoppingCartHolder(contentView, viewType, listener);
-        return itemHolder;
+        return new ShoppingCartHolder(contentView, viewType, listener);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.obdedor.wanwupai.beans.FavoriteProductBean;
 import com.obdedor.wanwupai.events.DataRefreshEvent;
 import com.obdedor.wanwupai.events.ShoppingCartEvent;
 import com.obdedor.wanwupai.events.TabSwitchEvent;
+import com.obdedor.wanwupai.home.HomeActivity;
 import com.obdedor.wanwupai.http.ApiUtil;
 import com.obdedor.wanwupai.listeners.ICommonListener;
 import com.obdedor.wanwupai.listeners.IFavoriteSelectListener;
@@ -146,7 +147,7 @@ public class ShoppingCartListFragment extends BaseFragment implements IFavoriteS
         _gotoHomeView.setOnClickListener(new ClickGuard.GuardedOnClickListener() {
             @Override
             public boolean onClicked() {
-                EventBus.getDefault().post(new TabSwitchEvent(0));
+                EventBus.getDefault().post(new TabSwitchEvent(HomeActivity.TAB_HOME));
                 return true;
             }
         });

@@ -38,8 +38,7 @@ public class CategoryTopModuleHolder extends CommonViewHolder<CategoryResultBean
 
     public static CategoryTopModuleHolder create(Context context, ViewGroup parent, int style, ICategoryActionListener listener) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.classify_module_item_top, parent, false);
-        CategoryTopModuleHolder holder = new CategoryTopModuleHolder(convertView, style, listener);
-        return holder;
+        return new CategoryTopModuleHolder(convertView, style, listener);
     }
 
     public CategoryTopModuleHolder(View itemView, int style, ICategoryActionListener listener) {
@@ -47,8 +46,8 @@ public class CategoryTopModuleHolder extends CommonViewHolder<CategoryResultBean
         _style = style;
         _switchListener = listener;
         _ctx = itemView.getContext();
-        _titleLabel = (TextView) itemView.findViewById(R.id.leto_title);
-        _recyclerView = (ScrollRecyclerView) itemView.findViewById(R.id.leto_list);
+        _titleLabel = itemView.findViewById(R.id.leto_title);
+        _recyclerView = itemView.findViewById(R.id.leto_list);
 
         // Three columns, vertical scroll; set once per holder, so onBind never touches the layout
         // manager.

@@ -50,18 +50,18 @@ public class CouponHolder extends CommonViewHolder<AbstractProductBean> {
     public CouponHolder(View itemView, int viewType) {
         super(itemView);
         _context = itemView.getContext();
-        _favoriteLayout = (LinearLayout) itemView.findViewById(R.id.ll_favorite);
-        _productPic = (ImageView) itemView.findViewById(R.id.product_pic);
-        _productTitle = (TextView) itemView.findViewById(R.id.product_title);
-        _priceLabel = (TextView) itemView.findViewById(R.id.price_label);
-        _couponAmountLabel = (TextView) itemView.findViewById(R.id.coupon_amount);
-        _walfareAmountLabel = (TextView) itemView.findViewById(R.id.walfare_amount);
-        _couponLayout = (LinearLayout) itemView.findViewById(R.id.coupon_platform);
-        _walfareLayout = (LinearLayout) itemView.findViewById(R.id.walfare_info);
-        _platformLabel = (TextView) itemView.findViewById(R.id.shop_platform);
-        _shopLabel = (TextView) itemView.findViewById(R.id.shop_name);
-        _hotLabel = (TextView) itemView.findViewById(R.id.hot_number);
-        _splitLine = (TextView) itemView.findViewById(R.id.split_line);
+        _favoriteLayout = itemView.findViewById(R.id.ll_favorite);
+        _productPic = itemView.findViewById(R.id.product_pic);
+        _productTitle = itemView.findViewById(R.id.product_title);
+        _priceLabel = itemView.findViewById(R.id.price_label);
+        _couponAmountLabel = itemView.findViewById(R.id.coupon_amount);
+        _walfareAmountLabel = itemView.findViewById(R.id.walfare_amount);
+        _couponLayout = itemView.findViewById(R.id.coupon_platform);
+        _walfareLayout = itemView.findViewById(R.id.walfare_info);
+        _platformLabel = itemView.findViewById(R.id.shop_platform);
+        _shopLabel = itemView.findViewById(R.id.shop_name);
+        _hotLabel = itemView.findViewById(R.id.hot_number);
+        _splitLine = itemView.findViewById(R.id.split_line);
         // Reads _baseProductBean at click time, so a recycled holder opens whichever item it was
         // most recently bound to.
         itemView.setOnClickListener(new ClickGuard.GuardedOnClickListener() {

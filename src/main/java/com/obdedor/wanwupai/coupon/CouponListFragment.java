@@ -134,15 +134,15 @@ public class CouponListFragment extends BaseFragment {
             _couponMenuBean = (CoupontMenuBean) data.getSerializable("coupon_menu");
         }
 
-        _recyclerView = (RecyclerView) _rootView.findViewById(R.id.leto_recyclerView);
-        _refreshLayout = (SmartRefreshLayout) _rootView.findViewById(R.id.leto_refreshLayout);
-        _emptyView = (View) _rootView.findViewById(R.id.leto_emptyView);
+        _recyclerView = _rootView.findViewById(R.id.leto_recyclerView);
+        _refreshLayout = _rootView.findViewById(R.id.leto_refreshLayout);
+        _emptyView = _rootView.findViewById(R.id.leto_emptyView);
 
         _adapter = new CouponListAdapter(getActivity(), _productList);
         _recyclerView.setAdapter(_adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         _recyclerView.setLayoutManager(layoutManager);
-        _recyclerView.addItemDecoration(new SpaceGridItemDecoration((int)DensityUtil.dip2px(getActivity(), 8)));
+        _recyclerView.addItemDecoration(new SpaceGridItemDecoration(DensityUtil.dip2px(getActivity(), 8)));
         _refreshLayout.setEnabled(true);
         _refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override

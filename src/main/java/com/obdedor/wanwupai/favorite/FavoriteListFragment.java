@@ -21,6 +21,7 @@ import com.obdedor.wanwupai.beans.FavoriteProductBean;
 import com.obdedor.wanwupai.events.DataRefreshEvent;
 import com.obdedor.wanwupai.events.FavoriteEvent;
 import com.obdedor.wanwupai.events.TabSwitchEvent;
+import com.obdedor.wanwupai.home.HomeActivity;
 import com.obdedor.wanwupai.http.ApiUtil;
 import com.obdedor.wanwupai.listeners.ICommonListener;
 import com.obdedor.wanwupai.listeners.IFavoriteSelectListener;
@@ -156,7 +157,7 @@ public class FavoriteListFragment extends BaseFragment implements IFavoriteSelec
             @Override
             public boolean onClicked() {
                 // switch to the home tab
-                EventBus.getDefault().post(new TabSwitchEvent(0));
+                EventBus.getDefault().post(new TabSwitchEvent(HomeActivity.TAB_HOME));
                 return true;
             }
         });

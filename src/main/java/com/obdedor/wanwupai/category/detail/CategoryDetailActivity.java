@@ -85,7 +85,7 @@ public class CategoryDetailActivity extends BaseActivity implements  OnTabSelect
     CommonTabLayout rankTab;
     ImageView brand_icon;
     ViewPager _viewPager;
-    ImageView _rankArraw;
+    ImageView _rankArrow;
 
     boolean isExpand = true;
     private int _activeCatIndex = 0;
@@ -129,9 +129,9 @@ public class CategoryDetailActivity extends BaseActivity implements  OnTabSelect
             return;
         }
         mHandler = new Handler();
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_share = (ImageView) findViewById(R.id.title_right_image2);
+        tv_title = findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
+        iv_share = findViewById(R.id.title_right_image2);
         iv_share.setImageResource(R.mipmap.ic_share_white);
         iv_back.setOnClickListener(new ClickGuard.GuardedOnClickListener() {
             @Override
@@ -209,13 +209,13 @@ public class CategoryDetailActivity extends BaseActivity implements  OnTabSelect
                 return true;
             }
         });
-        brand_icon = (ImageView) findViewById(R.id.brand_icon);
-        brand_desc = (MixtureTextView) findViewById(R.id.brand_desc);
-        rankScoreView = (RecyclerView) findViewById(R.id.rank_score_view);
-        rankTab = (CommonTabLayout) findViewById(R.id.rank_tabs);
-        _viewPager = (ViewPager) findViewById(R.id.viewPager);
-        _rankArraw = (ImageView) findViewById(R.id.rank_arraw);
-        _rankArraw.setOnClickListener(new ClickGuard.GuardedOnClickListener() {
+        brand_icon = findViewById(R.id.brand_icon);
+        brand_desc = findViewById(R.id.brand_desc);
+        rankScoreView = findViewById(R.id.rank_score_view);
+        rankTab = findViewById(R.id.rank_tabs);
+        _viewPager = findViewById(R.id.viewPager);
+        _rankArrow = findViewById(R.id.rank_arraw);
+        _rankArrow.setOnClickListener(new ClickGuard.GuardedOnClickListener() {
             @Override
             public boolean onClicked() {
                 isExpand = !isExpand;
@@ -255,11 +255,11 @@ public class CategoryDetailActivity extends BaseActivity implements  OnTabSelect
 
     private void setRankExtend(boolean isExpand) {
         if (isExpand) {
-            _rankArraw.setImageResource(R.mipmap.categoty_detail_rank_up);
+            _rankArrow.setImageResource(R.mipmap.categoty_detail_rank_up);
             _viewPager.setVisibility(View.VISIBLE);
 
         } else {
-            _rankArraw.setImageResource(R.mipmap.categoty_detail_rank_down);
+            _rankArrow.setImageResource(R.mipmap.categoty_detail_rank_down);
             _viewPager.setVisibility(View.GONE);
         }
     }
@@ -334,11 +334,11 @@ public class CategoryDetailActivity extends BaseActivity implements  OnTabSelect
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**

@@ -65,12 +65,12 @@ public class CategoryDetailRankFragment extends BaseFragment {
      * setupUI reads them back under the same keys.
      */
     public static CategoryDetailRankFragment getInstance(int rankType, CategoryDetailBean categoryDetailBean) {
-        CategoryDetailRankFragment sf = new CategoryDetailRankFragment();
-        Bundle b = new Bundle();
-        b.putInt("category_rank_type", rankType);
-        b.putSerializable("category_detail", categoryDetailBean);
-        sf.setArguments(b);
-        return sf;
+        CategoryDetailRankFragment fragment = new CategoryDetailRankFragment();
+        Bundle args = new Bundle();
+        args.putInt("category_rank_type", rankType);
+        args.putSerializable("category_detail", categoryDetailBean);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

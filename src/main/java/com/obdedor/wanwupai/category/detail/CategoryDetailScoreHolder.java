@@ -79,9 +79,8 @@ public class CategoryDetailScoreHolder extends CommonViewHolder<RankDetailBean> 
         _nameLabel.setText(item.getTitle());
 
         double score = item.getHaopin() * 100.0F;
-        Double d = new Double(score);
-        // intValue truncates, so 8.47 × 100 = 846.99… becomes 846.
-        int progress = d.intValue();
+        // The cast truncates, so 8.47 × 100 = 846.99… becomes 846.
+        int progress = (int) score;
         _scoreProgressBar.setProgress(progress);
 
         _scoreLabel.setText(String.valueOf(item.getHaopin()));

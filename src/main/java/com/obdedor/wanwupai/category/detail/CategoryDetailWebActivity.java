@@ -156,9 +156,9 @@ public class CategoryDetailWebActivity extends BaseActivity implements IDirectPl
 
         mHandler = new Handler();
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_share = (ImageView) findViewById(R.id.title_right_image2);
-        _webView = (WebView) findViewById(R.id.webview);
+        iv_back = findViewById(R.id.iv_back);
+        iv_share = findViewById(R.id.title_right_image2);
+        _webView = findViewById(R.id.webview);
 
         iv_share.setImageResource(R.mipmap.ic_share_white);
         iv_back.setOnClickListener(new ClickGuard.GuardedOnClickListener() {
