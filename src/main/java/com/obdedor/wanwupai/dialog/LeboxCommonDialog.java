@@ -48,10 +48,10 @@ public class LeboxCommonDialog extends Dialog{
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_common, null);
         _listener = listener;
 
-        _titleLabel = (TextView) view.findViewById(R.id.title);
-        _msgLabel = (TextView) view.findViewById(R.id.message);
-        _cancelButton = (TextView) view.findViewById(R.id.cancel);
-        _okButton = (TextView) view.findViewById(R.id.ok);
+        _titleLabel = view.findViewById(R.id.title);
+        _msgLabel = view.findViewById(R.id.message);
+        _cancelButton = view.findViewById(R.id.cancel);
+        _okButton = view.findViewById(R.id.ok);
 
         _titleLabel.setText(title);
 
@@ -112,10 +112,10 @@ public class LeboxCommonDialog extends Dialog{
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_common, null);
         _listener = listener;
 
-        _titleLabel = (TextView) view.findViewById(R.id.title);
-        _msgLabel = (TextView) view.findViewById(R.id.message);
-        _cancelButton = (TextView) view.findViewById(R.id.cancel);
-        _okButton = (TextView) view.findViewById(R.id.ok);
+        _titleLabel = view.findViewById(R.id.title);
+        _msgLabel = view.findViewById(R.id.message);
+        _cancelButton = view.findViewById(R.id.cancel);
+        _okButton = view.findViewById(R.id.ok);
 
         _titleLabel.setText(title);
 
@@ -176,7 +176,7 @@ public class LeboxCommonDialog extends Dialog{
     	if(_okButton instanceof Button){
     		((Button)_okButton).setText(txt);
     	}else if(_okButton instanceof TextView){
-    		((TextView)_okButton).setText(txt);
+    		_okButton.setText(txt);
     	}
     }
 

@@ -167,7 +167,7 @@ public class AccountActivity extends BaseActivity {
                 if( !TextUtils.isEmpty(ShareData.userInfo.getMobile())) {
                     MobileUnBindActivity.start(AccountActivity.this);
                 } else {
-                    MobileLoginActivity.startActivityByRequestCode(AccountActivity.this, loginRequestCode, 1);
+                    MobileLoginActivity.startActivityByRequestCode(AccountActivity.this, loginRequestCode, MobileLoginActivity.TYPE_BIND);
                 }
                 return true;
             }

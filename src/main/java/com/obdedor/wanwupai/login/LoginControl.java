@@ -340,12 +340,12 @@ public class LoginControl {
         }
     }
 
-    public static void setPrivateShowStatus(Context context,boolean b) {
+    public static void setPrivateShowStatus(Context context,boolean show) {
         if (login_sp == null) {
             login_sp = context.getSharedPreferences(LoginControl.class.getName(), Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = login_sp.edit();
-        editor.putBoolean(PRFS_SHOW_PRIVACY_CONTENT, b);
+        editor.putBoolean(PRFS_SHOW_PRIVACY_CONTENT, show);
         editor.apply();
     }
 

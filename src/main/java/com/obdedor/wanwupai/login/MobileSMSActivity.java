@@ -79,9 +79,9 @@ public class MobileSMSActivity extends BaseActivity {
         }
 
 
-        _backBtn = (ImageView) findViewById(R.id.iv_back);
-        _mobileLabel = (TextView) findViewById(R.id.login_mobile);
-        _statusView = (TextView) findViewById(R.id.status);
+        _backBtn = findViewById(R.id.iv_back);
+        _mobileLabel = findViewById(R.id.login_mobile);
+        _statusView = findViewById(R.id.status);
         mobileVerifyView = findViewById(R.id.mobileVerifyView);
 
         // Shows a +86 prefix followed by the mobile extra. If that extra is missing, mobile is

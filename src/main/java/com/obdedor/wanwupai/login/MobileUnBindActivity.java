@@ -96,10 +96,10 @@ public class MobileUnBindActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_mobile_bind_pre);
 
-        _backBtn = (ImageView) findViewById(R.id.iv_back);
-        _mobileBtn = (TextView) findViewById(R.id.login_mobile);
-        _smsBtn = (Button) findViewById(R.id.btn_send_sms);
-        _serviceBtn = (TextView) findViewById(R.id.btn_service);
+        _backBtn = findViewById(R.id.iv_back);
+        _mobileBtn = findViewById(R.id.login_mobile);
+        _smsBtn = findViewById(R.id.btn_send_sms);
+        _serviceBtn = findViewById(R.id.btn_service);
 
         String mobile = ShareData.userInfo.getMobile();
         String newMobile = PhoneUtil.addGap(mobile);
@@ -172,7 +172,7 @@ public class MobileUnBindActivity extends BaseActivity {
         // Only result 1 from the code screen with type 3 continues the flow; back or failure (0)
         // leaves this screen open.
         if (requestCode == REQUEST_CODE && resultCode == 1) {
-            MobileLoginActivity.startActivityByRequestCode(MobileUnBindActivity.this, REQUEST_CODE, 2);
+            MobileLoginActivity.startActivityByRequestCode(MobileUnBindActivity.this, REQUEST_CODE, MobileLoginActivity.TYPE_CHANGE);
             finish();
         }
     }

@@ -139,8 +139,7 @@ public class LeBoxSpUtil {
     }
 
     private static String getDay() {
-        String day =  dayFormat.format(new Date());
-        return day;
+        return dayFormat.format(new Date());
     }
 
     /**
