@@ -12,8 +12,8 @@ public class ShareImpl implements AlibcNavigateCenter.IUrlNavigate {
      * handled.
      */
     @Override
-    public boolean openUrl(Context context, String s) {
-        Toast.makeText(context, "分享链接: " + s, Toast.LENGTH_LONG).show();
+    public boolean openUrl(Context context, String url) {
+        Toast.makeText(context, "分享链接: " + url, Toast.LENGTH_LONG).show();
         return true;
     }
 }
