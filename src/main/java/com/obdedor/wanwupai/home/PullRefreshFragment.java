@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdedor.wanwupai.R;
@@ -132,14 +131,6 @@ public class PullRefreshFragment extends BaseNestedFragment implements IFragment
         _homeData.add(0);
         _homeData.add(1);
 
-        LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(getActivity()) {
-            public RecyclerView.LayoutParams generateDefaultLayoutParams() {
-                return new RecyclerView.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT
-                );
-            }
-        };
         _tabChangeListener = new IHomeTabChangeListener() {
             @Override
             public void onTab(int index) {

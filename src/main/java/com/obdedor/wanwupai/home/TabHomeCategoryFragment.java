@@ -194,23 +194,23 @@ public class TabHomeCategoryFragment extends BaseFragment implements OnTabSelect
         initTabLayout(_tabMagicLayout);
         _tabMagicLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void onTabSelect(int i) {
-                _viewPager.setCurrentItem(i, true);
-                _viewPager.resetHeight(i);
-                // Throws IndexOutOfBoundsException if i is not below the number of category views.
-                // In practice i is a tab index from the same filtered menu list, so it stays in
-                // range.
-                HomeCategoryView categoryView = _categoryViewList.get(i);
+            public void onTabSelect(int position) {
+                _viewPager.setCurrentItem(position, true);
+                _viewPager.resetHeight(position);
+                // Throws IndexOutOfBoundsException if position is not below the number of category
+                // views. In practice position is a tab index from the same filtered menu list, so it
+                // stays in range.
+                HomeCategoryView categoryView = _categoryViewList.get(position);
                 if (categoryView != null) {
                     _categoryLayout.removeAllViews();
                     _categoryLayout.addView(categoryView);
                 }
 
-                _tabLayout.setCurrentTab(i);
+                _tabLayout.setCurrentTab(position);
             }
 
             @Override
-            public void onTabReselect(int i) {
+            public void onTabReselect(int position) {
 
             }
         });

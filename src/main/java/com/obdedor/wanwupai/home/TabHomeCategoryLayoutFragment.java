@@ -386,7 +386,7 @@ public class TabHomeCategoryLayoutFragment extends BaseFragment implements OnTab
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) { }
+    public void onPageScrollStateChanged(int state) { }
 
     @Override
     public void onTabSelect(int index) {

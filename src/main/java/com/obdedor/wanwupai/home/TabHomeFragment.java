@@ -384,19 +384,19 @@ public class TabHomeFragment extends BaseFragment implements OnTabSelectListener
     }
 
     @Override
-    public void onPageSelected(int i) {
-        if (_activeCatIndex != i) {
-            _activeCatIndex = i;
+    public void onPageSelected(int position) {
+        if (_activeCatIndex != position) {
+            _activeCatIndex = position;
         }
         // Both strips follow the pager, so a swipe updates both the floating tabs and the in-page
         // tabs.
-        _tabMagicLayout.setCurrentTab(i);
-        _tabLayout.setCurrentTab(i);
+        _tabMagicLayout.setCurrentTab(position);
+        _tabLayout.setCurrentTab(position);
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -175,7 +175,7 @@ public class UploadOrderActivity  extends BaseActivity implements OnTabSelectLis
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void onPageScrollStateChanged(int i) {}
+    public void onPageScrollStateChanged(int state) {}
 
     @Override
     public void onTabSelect(int position) {
