@@ -184,7 +184,7 @@ public class ProductClassifyListFragment extends BaseFragment implements OnTabSe
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -193,13 +193,13 @@ public class ProductClassifyListFragment extends BaseFragment implements OnTabSe
      * the tab strip so its highlight follows.
      */
     @Override
-    public void onPageSelected(int i) {
-        if (_activeCatIndex != i) {
-            _activeCatIndex = i;
+    public void onPageSelected(int position) {
+        if (_activeCatIndex != position) {
+            _activeCatIndex = position;
             _recyclerView.getAdapter().notifyDataSetChanged();
         }
         // The pager is resized for each newly shown page, as page contents can differ in height.
-        _viewPager.resetHeight(i);
+        _viewPager.resetHeight(position);
     }
 
 

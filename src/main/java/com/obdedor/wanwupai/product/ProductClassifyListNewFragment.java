@@ -177,7 +177,7 @@ public class ProductClassifyListNewFragment extends BaseFragment implements OnTa
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -185,12 +185,12 @@ public class ProductClassifyListNewFragment extends BaseFragment implements OnTa
      * Tracks swipes so loadMore targets the visible page, and re-binds the tab strip.
      */
     @Override
-    public void onPageSelected(int i) {
-        if (_activeCatIndex != i) {
-            _activeCatIndex = i;
+    public void onPageSelected(int position) {
+        if (_activeCatIndex != position) {
+            _activeCatIndex = position;
             _categoryRecyclerView.getAdapter().notifyDataSetChanged();
         }
-        _viewPager.resetHeight(i);
+        _viewPager.resetHeight(position);
     }
 
 

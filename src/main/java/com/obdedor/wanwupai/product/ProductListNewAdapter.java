@@ -40,7 +40,6 @@ public class ProductListNewAdapter extends BaseQuickAdapter<AbstractProductBean,
         splitLine.setVisibility(View.GONE);
         TextView platformName =holder.getView(R.id.platform_name);
         TextView shopName = holder.getView(R.id.shore_name);
-        LinearLayout frovitNumber = holder.getView(R.id.frovite_number);
 
         llFavorite.setVisibility(View.GONE);
         // Clicks go through ClickGuard, and the bound bean is passed to the detail screen.

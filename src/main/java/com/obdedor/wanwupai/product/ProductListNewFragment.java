@@ -356,7 +356,6 @@ public class ProductListNewFragment extends HeaderViewPagerFragment {
                     split_line.setVisibility(View.GONE);
                     TextView platform_name = (TextView) vh.getView(R.id.platform_name);
                     TextView shore_name = (TextView) vh.getView(R.id.shore_name);
-                    LinearLayout frovite_number = (LinearLayout) vh.getView(R.id.frovite_number);
                     ll_favorite.setVisibility(View.GONE);
                     ll_product_item.setOnClickListener(new ClickGuard.GuardedOnClickListener() {
                         @Override

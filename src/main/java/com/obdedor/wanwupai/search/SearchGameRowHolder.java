@@ -117,7 +117,6 @@ public class SearchGameRowHolder extends CommonViewHolder<AbstractProductBean> {
 
     @Override
     public void onBind(AbstractProductBean itemData, int position) {
-        Context ctx = itemView.getContext();
         _productBean = itemData;
         // getWwp() is dereferenced on both branches, so every bound item needs a non-null wwp.
         if (itemData.getWwp().getPlatform() == 1){

@@ -81,7 +81,7 @@ public class SearchHistoryHolder extends CommonViewHolder<Object> {
 
     @SuppressLint("StaticFieldLeak")
     public void delete(Context ctx,String content){
-        AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... voids) {

@@ -129,7 +129,6 @@ public class SearchHomeHolder extends CommonViewHolder<SearchWordResultBean> {
             // hot word list.
             if(null == adapter || _boundList != gameListBeanListBean.getHotWordList()){
                 _boundList = gameListBeanListBean.getHotWordList();
-                List<HotSearchBean> gameModels = gameListBeanListBean.getHotWordList();
                 hotSearchBeans = new ArrayList<>();
                 // The hot words are copied, so later changes to the bean's list are not reflected.
                 hotSearchBeans.addAll(gameListBeanListBean.getHotWordList());
