@@ -48,7 +48,6 @@ public class CategoryNormalModuleHolder extends CommonViewHolder<CategoryResultB
 
     @Override
     public void onBind(final CategoryResultBean model, int position) {
-        Context ctx = itemView.getContext();
         // 设置文本内容
         _titleLabel.setText(model.getName());
         // Later binds reuse the inner adapter and replace its data.
