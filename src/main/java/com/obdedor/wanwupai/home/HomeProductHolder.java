@@ -152,14 +152,14 @@ public class HomeProductHolder extends CommonViewHolder<DiscountBean> implements
         // Half the screen width converted to dp, minus 30 dp; e.g. 1080 px at density 3 gives
         // 180 − 30 = 150.
         commonTabLayout.setTabWidth(DensityUtil.px2dip(_ctx, BaseAppUtil.getDeviceWidth(_ctx)/2) - 30);
-        ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
+        ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
         // Tab data is set only when categories exist, so an empty list leaves the tab bar without
         // tabs while the pager has 0 pages.
         if (_homeProductTypes != null && _homeProductTypes.size() > 0) {
             for (HomeProductMenu productType : _homeProductTypes) {
-                mTabEntities.add(new TabEntity(productType.getName(), 0, 0));
+                tabEntities.add(new TabEntity(productType.getName(), 0, 0));
             }
-            commonTabLayout.setTabData(mTabEntities);
+            commonTabLayout.setTabData(tabEntities);
         }
     }
 

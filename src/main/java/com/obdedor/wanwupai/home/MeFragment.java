@@ -51,9 +51,9 @@ public class MeFragment extends Fragment {
     }
 
     public static MeFragment create() {
-        MeFragment seriesFragment = new MeFragment();
-        seriesFragment.setArguments(new Bundle());
-        return seriesFragment;
+        MeFragment fragment = new MeFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
     }
 
     @Override
@@ -65,7 +65,6 @@ public class MeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         super.onCreateView(inflater, container, savedInstanceState);
-        getActivity();
         _rootView = inflater.inflate(R.layout.fragment_me_simple, container, false);
         _refreshLayout = _rootView.findViewById(R.id.refreshLayout);
         _recyclerView = _rootView.findViewById(R.id.recyclerView);
@@ -79,7 +78,7 @@ public class MeFragment extends Fragment {
                 if (LoginManager.isSignedIn(getActivity()))
                     ShoppingCartActivity.start(getActivity());
                 else
-                    MobileLoginActivity.start(getActivity(), 0);
+                    MobileLoginActivity.start(getActivity(), MobileLoginActivity.TYPE_LOGIN);
                 return true;
             }
         });
@@ -166,7 +165,7 @@ public class MeFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void refreshCoin(DataRefreshEvent dataRefreshEvent) {
-        WWPTrace.d("recv GetCoinEvent");
+        WWPTrace.d("recv DataRefreshEvent");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -213,14 +213,14 @@ public class PullRefreshFragment extends BaseNestedFragment implements IFragment
         tabLayout.setTextsize(16);
 
         tabLayout.setTabWidth(DensityUtil.px2dip(getActivity(), BaseAppUtil.getDeviceWidth(getActivity()) / 2) - 30);
-        ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
+        ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
         // With no product types, setTabData is never called and the bar keeps whatever tabs it
         // had.
         if (_homeProductTypes != null && _homeProductTypes.size() > 0) {
             for (HomeProductMenu e : _homeProductTypes) {
-                mTabEntities.add(new TabEntity(e.getName(), 0, 0));
+                tabEntities.add(new TabEntity(e.getName(), 0, 0));
             }
-            tabLayout.setTabData(mTabEntities);
+            tabLayout.setTabData(tabEntities);
         }
     }
 

@@ -238,7 +238,7 @@ public class IncomingActivity extends BaseActivity implements OnTabSelectListene
    */
   @Subscribe(threadMode = ThreadMode.BACKGROUND)
   public void refreshData(DataRefreshEvent event) {
-    WWPTrace.d("recv LoginEvent");
+    WWPTrace.d("recv DataRefreshEvent");
     new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override
       public void run() {

@@ -162,8 +162,8 @@ public class SimpleProfileHolder extends CommonViewHolder<MeModuleBean> {
             // The withdrawable amount is shown bare while the other two get a yuan sign, matching
             // the placeholders in clearUserInfo.
             _withdrawAmountLabel.setText(String.valueOf(item.getMoney()));
-            _uncomputedAmountLabel.setText("¥" + String.valueOf(item.getNon_money()));
-            _allAmountLabel.setText("¥" + String.valueOf(item.getAll_money()));
+            _uncomputedAmountLabel.setText("¥" + item.getNon_money());
+            _allAmountLabel.setText("¥" + item.getAll_money());
 
         } else {
             _unLoginLayout.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class SimpleProfileHolder extends CommonViewHolder<MeModuleBean> {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void doRefresh(DataRefreshEvent event) {
-        WWPTrace.d("recv LoginEvent");
+        WWPTrace.d("recv DataRefreshEvent");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -57,7 +57,7 @@ public class UploadOrderActivity  extends BaseActivity implements OnTabSelectLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtil.setStatusBarColor(this, ColorUtil.parseColor("#ffffff"));
         }
 
@@ -123,21 +123,21 @@ public class UploadOrderActivity  extends BaseActivity implements OnTabSelectLis
     }
 
     private void initTab(CommonTabLayout tabLayout) {
-        ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
+        ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
         // Cleared before refilling so repeated calls still leave exactly two fragments, matching
         // TAB_COUNT.
         if (mFragmentList != null && mFragmentList.size() > 0) {
             mFragmentList.clear();
         }
-        mTabEntities.add(new TabEntity("淘宝/天猫", 0, 0));
-        mTabEntities.add(new TabEntity("京东", 0, 0));
+        tabEntities.add(new TabEntity("淘宝/天猫", 0, 0));
+        tabEntities.add(new TabEntity("京东", 0, 0));
 
         // Tab 0 gets type 1 and tab 1 gets type 2; the fragment treats type 1 as the Taobao hints
         // and anything else as JD.
         mFragmentList.add(UploadOrderFragment.getInstance(1));
         mFragmentList.add(UploadOrderFragment.getInstance(2));
 
-        tabLayout.setTabData(mTabEntities);
+        tabLayout.setTabData(tabEntities);
     }
 
 

@@ -25,7 +25,7 @@ public class SharePlatformDialog {
         void cancel();
     }
 
-    private ConfirmDialogListener mlistener;
+    private ConfirmDialogListener mListener;
     private Context mContext;
 
 
@@ -35,7 +35,7 @@ public class SharePlatformDialog {
      */
     public Dialog showDialog(Context ctx, final ConfirmDialogListener listener){
         dismiss();
-        mlistener = listener;
+        mListener = listener;
         View view = LayoutInflater.from(ctx).inflate(R.layout.share_dialog_platform,null);
         dialog = new Dialog(ctx, R.style.wwp_custom_dialog);
         dialog.setContentView(view);
@@ -53,8 +53,8 @@ public class SharePlatformDialog {
             public void onClick(View v) {
                 // Each button calls the listener before dismiss, because dismiss clears the
                 // listener.
-                if (mlistener != null) {
-                    mlistener.cancel();
+                if (mListener != null) {
+                    mListener.cancel();
                 }
                 dismiss();
             }
@@ -67,8 +67,8 @@ public class SharePlatformDialog {
         wechat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mlistener != null) {
-                    mlistener.setPlatform(SHARE_PLATFORM.WEIXIN);
+                if (mListener != null) {
+                    mListener.setPlatform(SHARE_PLATFORM.WEIXIN);
                 }
                 dismiss();
             }
@@ -77,8 +77,8 @@ public class SharePlatformDialog {
         wechatMoments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mlistener != null) {
-                    mlistener.setPlatform(SHARE_PLATFORM.WEIXIN_CIRCLE);
+                if (mListener != null) {
+                    mListener.setPlatform(SHARE_PLATFORM.WEIXIN_CIRCLE);
                 }
                 dismiss();
             }
@@ -86,8 +86,8 @@ public class SharePlatformDialog {
         weibo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mlistener != null) {
-                    mlistener.setPlatform(SHARE_PLATFORM.WEIBO);
+                if (mListener != null) {
+                    mListener.setPlatform(SHARE_PLATFORM.WEIBO);
                 }
                 dismiss();
             }
@@ -103,7 +103,7 @@ public class SharePlatformDialog {
     public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
-            mlistener = null;
+            mListener = null;
         }
     }
 }

@@ -67,9 +67,7 @@ public class WithdrawFragment extends BaseFragment {
      * after the view is created.
      */
     public static WithdrawFragment create() {
-        WithdrawFragment fragment = new WithdrawFragment();
-
-        return fragment;
+        return new WithdrawFragment();
     }
 
     @Override
@@ -238,8 +236,8 @@ public class WithdrawFragment extends BaseFragment {
         // The balance is parsed from the string money field; with a balance of "5.0" and an item
         // of 10.0 the user is told funds are short and no request is sent.
         final double targetAmount = _selectedItem.amount;
-        double mAmountVal = Double.parseDouble(_userInfo.money);
-        if (mAmountVal < targetAmount) {
+        double balance = Double.parseDouble(_userInfo.money);
+        if (balance < targetAmount) {
             ToastUtil.s(getActivity(), "您的余额不足～");
             return;
         }

@@ -25,9 +25,7 @@ public class WithdrawItemHolder extends CommonViewHolder<WithdrawItem> {
      */
     public static WithdrawItemHolder create(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.leto_mgc_withdraw_item, null, false);
-        WithdrawItemHolder holder = new WithdrawItemHolder(view);
-
-        return holder;
+        return new WithdrawItemHolder(view);
     }
 
     public WithdrawItemHolder(View rootView) {
