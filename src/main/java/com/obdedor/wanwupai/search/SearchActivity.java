@@ -82,7 +82,7 @@ public class SearchActivity extends BaseActivity implements OnTabSelectListener,
     String lastSearchWord;
 
     SearchFragment searchFragment;
-    SearchBrandFragment searchBrankFragment;
+    SearchBrandFragment searchBrandFragment;
 
     List<BaseFragment> mFragmentList = new ArrayList<BaseFragment>();
 
@@ -97,7 +97,7 @@ public class SearchActivity extends BaseActivity implements OnTabSelectListener,
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtil.setStatusBarColor(this, ColorUtil.parseColor("#FFFFFF"));
         }
 
@@ -156,8 +156,8 @@ public class SearchActivity extends BaseActivity implements OnTabSelectListener,
                         if (searchFragment != null) {
                             searchFragment.onSearchWord(searchKey);
                         }
-                        if (searchBrankFragment != null) {
-                            searchBrankFragment.onSearchWord(searchKey);
+                        if (searchBrandFragment != null) {
+                            searchBrandFragment.onSearchWord(searchKey);
                         }
                         // The word is saved to history only after both fragments have been told to
                         // search, and lastSearchWord is updated after that, so the duplicate check
@@ -191,8 +191,8 @@ public class SearchActivity extends BaseActivity implements OnTabSelectListener,
                     if (searchFragment != null) {
                         searchFragment.onClearSearch();
                     }
-                    if (searchBrankFragment != null) {
-                        searchBrankFragment.onClearSearch();
+                    if (searchBrandFragment != null) {
+                        searchBrandFragment.onClearSearch();
                     }
                     _hotsearchView.setVisibility(View.VISIBLE);
                 } else {
@@ -215,8 +215,8 @@ public class SearchActivity extends BaseActivity implements OnTabSelectListener,
                 if (searchFragment != null) {
                     searchFragment.onClearSearch();
                 }
-                if (searchBrankFragment != null) {
-                    searchBrankFragment.onClearSearch();
+                if (searchBrandFragment != null) {
+                    searchBrandFragment.onClearSearch();
                 }
 
                 if (_hotsearchView != null) {
@@ -310,8 +310,8 @@ public class SearchActivity extends BaseActivity implements OnTabSelectListener,
                         if (searchFragment != null) {
                             searchFragment.onSearchWord(event.words);
                         }
-                        if (searchBrankFragment != null) {
-                            searchBrankFragment.onSearchWord(event.words);
+                        if (searchBrandFragment != null) {
+                            searchBrandFragment.onSearchWord(event.words);
                         }
                     }
                 });
@@ -367,19 +367,19 @@ public class SearchActivity extends BaseActivity implements OnTabSelectListener,
         // The tab width is half the device width converted from px to dip, minus 30dp.
         tabLayout.setTabWidth(DensityUtil.px2dip(SearchActivity.this, BaseAppUtil.getDeviceWidth(SearchActivity.this) / 2) - 30);
 
-        ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
+        ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
 
-        mTabEntities.add(new TabEntity(tabNames[0], 0, 0));
-        mTabEntities.add(new TabEntity(tabNames[1], 0, 0));
+        tabEntities.add(new TabEntity(tabNames[0], 0, 0));
+        tabEntities.add(new TabEntity(tabNames[1], 0, 0));
 
-        tabLayout.setTabData(mTabEntities);
+        tabLayout.setTabData(tabEntities);
 
         // Both fragments are created here and kept in fields, so search calls can reach them
         // directly. The pager adapter returns these same instances from mFragmentList.
         searchFragment = SearchFragment.getInstance();
-        searchBrankFragment = SearchBrandFragment.getInstance();
+        searchBrandFragment = SearchBrandFragment.getInstance();
         mFragmentList.add(searchFragment);
-        mFragmentList.add(searchBrankFragment);
+        mFragmentList.add(searchBrandFragment);
     }
 
 
@@ -441,7 +441,7 @@ public class SearchActivity extends BaseActivity implements OnTabSelectListener,
             if (fragment instanceof SearchFragment) {
                 searchFragment = (SearchFragment) fragment;
             } else if (fragment instanceof SearchBrandFragment) {
-                searchBrankFragment = (SearchBrandFragment) fragment;
+                searchBrandFragment = (SearchBrandFragment) fragment;
             }
             return fragment;
         }
@@ -557,31 +557,31 @@ public class SearchActivity extends BaseActivity implements OnTabSelectListener,
             return;
         }
 
-        List<String> mHistory = _searchWordResultBean.getHistoryList();
-        if (mHistory == null) {
-            mHistory = new ArrayList<>();
+        List<String> historyList = _searchWordResultBean.getHistoryList();
+        if (historyList == null) {
+            historyList = new ArrayList<>();
         }
 
         // Only the first case-insensitive match is removed. Breaking right after the removal also
         // avoids modifying the list while the for-each loop is still iterating it.
-        for (String key : mHistory) {
+        for (String key : historyList) {
             if (key.equalsIgnoreCase(word)) {
-                mHistory.remove(key);
+                historyList.remove(key);
                 break;
             }
         }
 
         // The newest word goes to the front. The list holds at most 20 entries, so when a 21st is
         // added the oldest one, at the end, is dropped.
-        mHistory.add(0, word);
-        if (mHistory.size() > 20) {
-            mHistory.remove(mHistory.size() - 1);
+        historyList.add(0, word);
+        if (historyList.size() > 20) {
+            historyList.remove(historyList.size() - 1);
         }
-        String history = new Gson().toJson(mHistory);
+        String history = new Gson().toJson(historyList);
         // The whole list is saved as JSON on every search, in the same file that
         // loadLocalSearchWords reads back.
         FileExtendUtil.saveJson(SearchActivity.this, history, "SEARCH_HISTORY");
-        _searchWordResultBean.setHistoryList(mHistory);
+        _searchWordResultBean.setHistoryList(historyList);
         updateHotList(_searchWordResultBean);
     }
 

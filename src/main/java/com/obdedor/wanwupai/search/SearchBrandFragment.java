@@ -63,9 +63,7 @@ public class SearchBrandFragment extends BaseFragment {
 
     public static SearchBrandFragment getInstance() {
 
-        SearchBrandFragment searchFragment = new SearchBrandFragment();
-
-        return searchFragment;
+        return new SearchBrandFragment();
 
     }
 
@@ -280,9 +278,6 @@ public class SearchBrandFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onDataRefresh(DataRefreshEvent dataRefreshEvent){
-        getActivity();
-
-
     }
 
     /**

@@ -65,9 +65,7 @@ public class SearchFragment extends BaseFragment {
 
     public static SearchFragment getInstance() {
 
-        SearchFragment searchFragment = new SearchFragment();
-
-        return searchFragment;
+        return new SearchFragment();
 
     }
 
@@ -300,9 +298,6 @@ public class SearchFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onDataRefresh(DataRefreshEvent dataRefreshEvent){
-        getActivity();
-
-
     }
 
     /**
