@@ -246,7 +246,7 @@ public class LeboxCommonDialog extends Dialog{
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
 	private void fullScreenImmersive(View view) {
-	    if (Build.VERSION.SDK_INT >= 19) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		    int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 	                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 	                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -140,13 +140,13 @@ public class AccountActivity extends BaseActivity {
 
         _titleLabel.setText("账号与安全");
         //登录授权
-        AuthInfo mAuthInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY",
+        AuthInfo authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY",
             "https://api.weibo.com/oauth2/default.html",
             "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_off 'bv. bcS`icial_microblog,invitation_write");
         // Registration must happen before bindWeibo calls authorize, and mWBAPI must exist for the
         // forwarding in onActivityResult.
         mWBAPI = WBAPIFactory.createWBAPI(this);
-        mWBAPI.registerApp(this, mAuthInfo);
+        mWBAPI.registerApp(this, authInfo);
 
         updateUI();
 
@@ -456,8 +456,8 @@ public class AccountActivity extends BaseActivity {
 
     /****************************绑定淘宝*****************************/
     private void bindTaobao() {
-        AlibcLogin mAlibcLogin = AlibcLogin.getInstance();
-        mAlibcLogin.showLogin(new AlibcLoginCallback() {
+        AlibcLogin alibcLogin = AlibcLogin.getInstance();
+        alibcLogin.showLogin(new AlibcLoginCallback() {
             @Override
             public void onSuccess(final String userid, final String nickname) {
                 //////获取token
