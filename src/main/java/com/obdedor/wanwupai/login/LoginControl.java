@@ -214,8 +214,8 @@ public class LoginControl {
         editor.putLong(PRFS_CITY_UPDATR_TIME, mCityUpdateTime);
         editor.apply();
     }
-    public static void setWhiteVersion(String WhiteVersion) {
-        mWhiteVersion = WhiteVersion;
+    public static void setWhiteVersion(String whiteVersion) {
+        mWhiteVersion = whiteVersion;
         SharedPreferences.Editor editor = login_sp.edit();
         editor.putString(PRFS_WHITE_VERSION, mWhiteVersion);
         editor.apply();
@@ -266,8 +266,8 @@ public class LoginControl {
         return mChannelName;
     }
 
-    public static void setChannelName(String ChannelName) {
-        mChannelName = ChannelName;
+    public static void setChannelName(String channelName) {
+        mChannelName = channelName;
         SharedPreferences.Editor editor = login_sp.edit();
         editor.putString(PRFS_CHANNEL_NAME, mChannelName);
         editor.apply();
