@@ -105,43 +105,43 @@ public class ShoppingCartHolder extends FavoriteViewHolder<FavoriteProductBean> 
         // picture first, in case this item has none.
         Glide.with(_context).clear(_productPic);
         if (model.getPlatform() == 1) {
-            AbstractProductBean obj = new Gson().fromJson(model.getInfo(), AbstractProductBean.class);
-            _productTitle.setText(obj.getTitle());
-            if (!TextUtils.isEmpty(obj.getPictUrl())) {
-                if (obj.getPictUrl().startsWith("http")) {
-                    GlideUtil.load(_context, obj.getPictUrl(), _productPic);
+            AbstractProductBean product = new Gson().fromJson(model.getInfo(), AbstractProductBean.class);
+            _productTitle.setText(product.getTitle());
+            if (!TextUtils.isEmpty(product.getPictUrl())) {
+                if (product.getPictUrl().startsWith("http")) {
+                    GlideUtil.load(_context, product.getPictUrl(), _productPic);
                 }else {
-                    GlideUtil.load(_context, "http:" + obj.getPictUrl(), _productPic);
+                    GlideUtil.load(_context, "http:" + product.getPictUrl(), _productPic);
                 }
             }
-            _priceLabel.setText(String.format("%s%s", _context.getString(R.string.money_cell), obj.getReservePrice()));
-            _shopLabel.setText(obj.getNick());
+            _priceLabel.setText(String.format("%s%s", _context.getString(R.string.money_cell), product.getReservePrice()));
+            _shopLabel.setText(product.getNick());
             _platformLabel.setText("天猫");
-            _couponAmountLabel.setText(_context.getString(R.string.money_cell) + obj.getCouponAmount());
+            _couponAmountLabel.setText(_context.getString(R.string.money_cell) + product.getCouponAmount());
             // Kept so a row click opens the detail page for the item bound last.
-            _baseProductBean = obj;
+            _baseProductBean = product;
 
         }else {
-            AbstractProductBean obj = new Gson().fromJson(model.getInfo(), AbstractProductBean.class);
-            _productTitle.setText(obj.getSkuName());
+            AbstractProductBean product = new Gson().fromJson(model.getInfo(), AbstractProductBean.class);
+            _productTitle.setText(product.getSkuName());
             // Prefer the first entry of the image list, then fall back to the white image. If
             // neither is present, the picture stays cleared.
-            if (obj.getImageInfo() != null && obj.getImageInfo().getImageList() != null && obj.getImageInfo().getImageList().size() > 0) {
-                GlideUtil.load(_context, obj.getImageInfo().getImageList().get(0).getUrl(), _productPic);
-            }else if (obj.getImageInfo() != null && !TextUtils.isEmpty(obj.getImageInfo().getWhiteImage())) {
-                GlideUtil.load(_context, obj.getImageInfo().getWhiteImage(), _productPic);
+            if (product.getImageInfo() != null && product.getImageInfo().getImageList() != null && product.getImageInfo().getImageList().size() > 0) {
+                GlideUtil.load(_context, product.getImageInfo().getImageList().get(0).getUrl(), _productPic);
+            }else if (product.getImageInfo() != null && !TextUtils.isEmpty(product.getImageInfo().getWhiteImage())) {
+                GlideUtil.load(_context, product.getImageInfo().getWhiteImage(), _productPic);
             }
-            _priceLabel.setText(String.format("%s%s", _context.getString(R.string.money_cell), String.valueOf(obj.getPriceInfo().getPrice())));
-            _shopLabel.setText(obj.getShopInfo().getShopName());
+            _priceLabel.setText(String.format("%s%s", _context.getString(R.string.money_cell), product.getPriceInfo().getPrice()));
+            _shopLabel.setText(product.getShopInfo().getShopName());
             _platformLabel.setText("京东");
             // Best coupon whose quota does not exceed the price. With price 100 and coupons (quota
             // 99, discount 10) and (quota 200, discount 50), the result is 10. With none usable it
             // stays 0 and shows as 0.00.
             double maxCouponAmount = 0;
-            List<AbstractProductBean.CouponInfoDTO.CouponListDTO> couponList = obj.getCouponInfo().getCouponList();
+            List<AbstractProductBean.CouponInfoDTO.CouponListDTO> couponList = product.getCouponInfo().getCouponList();
             if (couponList != null && couponList.size() > 0) {
                 for (AbstractProductBean.CouponInfoDTO.CouponListDTO coupon : couponList) {
-                    if (coupon.getQuota() <= obj.getPriceInfo().getPrice() && maxCouponAmount < coupon.getDiscount()) {
+                    if (coupon.getQuota() <= product.getPriceInfo().getPrice() && maxCouponAmount < coupon.getDiscount()) {
                         maxCouponAmount = coupon.getDiscount();
                     }
                 }
@@ -149,7 +149,7 @@ public class ShoppingCartHolder extends FavoriteViewHolder<FavoriteProductBean> 
             }else {
                 _couponAmountLabel.setText(String.format("%s%.2f", _context.getString(R.string.money_cell), maxCouponAmount));
             }
-            _baseProductBean = obj;
+            _baseProductBean = product;
         }
     }
 
