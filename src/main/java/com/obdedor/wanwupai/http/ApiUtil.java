@@ -290,7 +290,7 @@ public class ApiUtil {
         OkHttpUtil.postData(url, params, headers, new OkHttpCallbackDecode<Object>() {
 
             @Override
-            public void onDataSuccess(Object obj) {
+            public void onDataSuccess(Object data) {
                 if(listener != null)
                     listener.onSuccess();
             }
@@ -319,7 +319,7 @@ public class ApiUtil {
         OkHttpUtil.postData(url, params, headers, new OkHttpCallbackDecode<Object>() {
 
             @Override
-            public void onDataSuccess(Object obj) {
+            public void onDataSuccess(Object data) {
                 if(listener != null)
                     listener.onSuccess();
             }
@@ -348,7 +348,7 @@ public class ApiUtil {
         OkHttpUtil.postData(url, params, headers, new OkHttpCallbackDecode<Object>() {
 
             @Override
-            public void onDataSuccess(Object obj) {
+            public void onDataSuccess(Object data) {
                 if(listener != null)
                     listener.onSuccess();
             }
@@ -383,7 +383,7 @@ public class ApiUtil {
         OkHttpUtil.postData(url, params, headers, new OkHttpCallbackDecode<Object>() {
 
             @Override
-            public void onDataSuccess(Object obj) {
+            public void onDataSuccess(Object data) {
                 if(listener != null)
                     listener.onSuccess();
             }
@@ -421,7 +421,7 @@ public class ApiUtil {
         OkHttpUtil.postData(url, params, headers, new OkHttpCallbackDecode<Object>() {
 
             @Override
-            public void onDataSuccess(Object obj) {
+            public void onDataSuccess(Object data) {
                 if(listener != null)
                     listener.onSuccess();
             }
@@ -454,7 +454,7 @@ public class ApiUtil {
         OkHttpUtil.postData(url, params, headers, new OkHttpCallbackDecode<Object>() {
 
             @Override
-            public void onDataSuccess(Object obj) {
+            public void onDataSuccess(Object data) {
                 if(listener != null)
                     listener.onSuccess();
             }
@@ -548,11 +548,11 @@ public class ApiUtil {
         OkHttpUtil.get(url, headers, new OkHttpCallbackDecode<UserWithdrawInfoBean>() {
 
             @Override
-            public void onDataSuccess(UserWithdrawInfoBean obj) {
-                if(obj != null){
-                    ShareData.userWithdrawInfo = obj;
+            public void onDataSuccess(UserWithdrawInfoBean info) {
+                if(info != null){
+                    ShareData.userWithdrawInfo = info;
                     if(listener != null)
-                        listener.onSuccess(obj);
+                        listener.onSuccess(info);
                 }else{
                     if(listener != null)
                         listener.onFail("-1", "无用户数据");
@@ -1660,10 +1660,10 @@ public class ApiUtil {
                             if(res.body() != null){
                                 res.body().close();
                             }
-                            WeiboInfoBean obj = new Gson().fromJson(result, WeiboInfoBean.class);
-                            if(obj != null){
+                            WeiboInfoBean weiboInfo = new Gson().fromJson(result, WeiboInfoBean.class);
+                            if(weiboInfo != null){
                                 if(listener != null)
-                                    listener.onSuccess(obj);
+                                    listener.onSuccess(weiboInfo);
                             }else{
                                 if(listener != null)
                                     listener.onFail(ApiError.UNKNOW_EXCEPTION, "data is null");
