@@ -106,18 +106,18 @@ public class FavoriteHolder extends FavoriteViewHolder<FavoriteProductBean> {
 
 
     @Override
-    public void onBind(FavoriteProductBean t, int position) {
-        _favoriteProduct = t;
+    public void onBind(FavoriteProductBean model, int position) {
+        _favoriteProduct = model;
         // _enableEdit comes from the base holder and is set by the adapter before each bind.
         _rbEdit.setVisibility(_enableEdit ? View.VISIBLE:View.GONE);
-        _rbEdit.setChecked(t.isSelect());
+        _rbEdit.setChecked(model.isSelect());
         // Platform 1 is labelled 天猫 and reads title, picture and nick; every other value takes the
         // 京东 branch and reads SKU name, image info and shop info.
-        if(t.getPlatform() == 1){
+        if(model.getPlatform() == 1){
             _platformLabel.setText("天猫");
             // A new Gson parses the stored JSON on every bind; a null or malformed info string
             // makes fromJson return null or throw, and the next line would then fail.
-            AbstractProductBean productBean = new Gson().fromJson(t.getInfo(),AbstractProductBean.class);
+            AbstractProductBean productBean = new Gson().fromJson(model.getInfo(),AbstractProductBean.class);
             _productTitle.setText(productBean.getTitle());
             if (!TextUtils.isEmpty(productBean.getPictUrl())) {
                 if (productBean.getPictUrl().startsWith("http")) {
@@ -133,7 +133,7 @@ public class FavoriteHolder extends FavoriteViewHolder<FavoriteProductBean> {
         }else{
             //京东
             _platformLabel.setText("京东");
-            AbstractProductBean productBean = new Gson().fromJson(t.getInfo(),AbstractProductBean.class);
+            AbstractProductBean productBean = new Gson().fromJson(model.getInfo(),AbstractProductBean.class);
             _productTitle.setText(productBean.getSkuName());
             // The first image in the list wins; the white image is only a fallback, and with
             // neither the previous picture stays.
@@ -148,7 +148,7 @@ public class FavoriteHolder extends FavoriteViewHolder<FavoriteProductBean> {
 
             // getPriceInfo and getShopInfo are not null-checked, so JSON without those objects
             // throws here.
-            _priceLabel.setText(String.format("%s%s",_context.getString(R.string.money_cell), String.valueOf(productBean.getPriceInfo().getPrice())));
+            _priceLabel.setText(String.format("%s%s",_context.getString(R.string.money_cell), productBean.getPriceInfo().getPrice()));
 
             _shopLabel.setText(productBean.getShopInfo().getShopName());
             _baseProductBean = productBean;
