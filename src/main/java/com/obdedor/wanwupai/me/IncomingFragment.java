@@ -284,7 +284,7 @@ public class IncomingFragment extends Fragment {
                         // Because of this outer check, the view can only ever be hidden here. It
                         // is hidden once there is more than the single placeholder row.
                         if(_orderList != null && _orderList.size() > 1){
-                            setNoDataView(!(_orderList != null && _orderList.size() > 1));
+                            setNoDataView(false);
                         }
 
                         // The adapter is created lazily on the first update of each view. After that,
